@@ -1,0 +1,92 @@
+package component;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public class CSoundPlayer {
+
+	private Player[] players;
+	private int soundCount;
+
+	/**
+	 * Replaces any earlier players without closing them. A resource that fails to load leaves a
+	 * null slot, and later calls on that slot throw.
+	 */
+	public void Load(String[] resources) {
+		soundCount = resources.length;
+		players = new Player[soundCount];
+		for (int i = 0; i < soundCount; i++) {
+			InputStream is = getClass().getResourceAsStream(resources[i]);
+			try {
+				players[i] = Manager.createPlayer(is, "audio/midi");
+				players[i].prefetch();
+				players[i].realize();
+			} catch (Exception e) {
+			}
+		}
+	}
+	
+	public void Load(String resourcePath) {
+		soundCount = 1;
+		players = new Player[1];
+		int i = 0;
+		{
+			InputStream is = getClass().getResourceAsStream(resourcePath);
+			try {
+				players[i] = Manager.createPlayer(is, "audio/midi");
+				players[i].prefetch();
+				players[i].realize();
+			} catch (Exception e) {
+			}
+		}
+	}
+	 
+	public void Play(int Channel, boolean Loop) {
+		if ((Channel >= 0) && (Channel < soundCount)) {
+			try {
+				// If the player is already started, stop it first
+				if(players[Channel].getState() == Player.STARTED)
+					Stop(Channel);
+								
+				if (Loop){
+					// -1 loops until stopped. Without Loop the previous loop count stays set on
+					// this player.
+					players[Channel].setLoopCount(-1);
+				}
+				players[Channel].start();
+			} catch (MediaException e) {	
+			}
+		}
+	}
+
+	public void Stop(int Channel) {
+		if ((Channel >= 0) && (Channel < soundCount)){
+			try {
+				players[Channel].stop();
+				// Leaves the player in REALIZED state, so the next start plays from the prefetched
+				// state again.
+				if(players[Channel].getState() !=Player.REALIZED)
+				{
+					players[Channel].prefetch();
+					players[Channel].realize();
+				}
+			} catch (MediaException  e) {
+			}
+		}
+	}
+	
+	/**
+	 * Needs every slot non-null; a slot that failed in Load throws here.
+	 */
+	public void UnloadAll() {
+		for (int i = 0; i < soundCount; i++) {
+			players[i].deallocate();
+			players[i].close();
+			players[i] = null;
+		}
+		players = null;
+	}
+}
