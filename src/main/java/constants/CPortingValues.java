@@ -6,7 +6,7 @@ package constants;
  */
 public class CPortingValues {
     public static final int iMaxLabelsOnMenu = 4;
-    public static final int iMaxLabelsOnOptionMenu = 3;
+    public static final int iMaxLabelsOnOptionMenu = 4;
 
     public static final int[] AMOUNT_MAGNET_TIME = { 200, 250, 300, 350, 400 };
     public static final int[] AMOUNT_SHIELD_TIME = { 200, 250, 300, 350, 400 };

@@ -12,6 +12,7 @@ public class COptionManager {
     private static final int CHARACTERSELECTION_STATE = 11;
     private static final int HELP_STATE = 12;
     private static final int ABOUT_STATE = 13;
+    private static final int LEADERBOARD_STATE = 14;
     private static final int OPTIONMENU_STATE = 15;
 
     private int currentState;
@@ -19,6 +20,7 @@ public class COptionManager {
     private COptionMenu optionMenu;
     private CAbout about;
     private CHelp help;
+    private CLeaderboard leaderboard;
 
     public COptionManager() {
         optionMenu = new COptionMenu();
@@ -49,6 +51,12 @@ public class COptionManager {
                 }
                 break;
 
+            case LEADERBOARD_STATE:
+                if (null != leaderboard) {
+                    leaderboard.update();
+                }
+                break;
+
             default:
                 break;
         }
@@ -75,6 +83,12 @@ public class COptionManager {
                 }
                 break;
 
+            case LEADERBOARD_STATE:
+                if (null != leaderboard) {
+                    leaderboard.paint(g);
+                }
+                break;
+
             default:
                 break;
         }
@@ -98,6 +112,12 @@ public class COptionManager {
             case ABOUT_STATE:
                 if (null != about) {
                     about.handleInput(key, pressed);
+                }
+                break;
+
+            case LEADERBOARD_STATE:
+                if (null != leaderboard) {
+                    leaderboard.handleInput(key, pressed);
                 }
                 break;
 
@@ -131,6 +151,12 @@ public class COptionManager {
                 }
                 break;
 
+            case LEADERBOARD_STATE:
+                if (null != leaderboard) {
+                    leaderboard.handleTouchInput(x, y, action);
+                }
+                break;
+
             default:
                 break;
         }
@@ -161,6 +187,13 @@ public class COptionManager {
                     about = null;
                 }
                 break;
+
+            case LEADERBOARD_STATE:
+                if (null != leaderboard) {
+                    leaderboard.unLoadImages();
+                    leaderboard = null;
+                }
+                break;
         }
 
         switch (newState) {
@@ -184,6 +217,13 @@ public class COptionManager {
                     about = new CAbout();
                 }
                 currentState = ABOUT_STATE;
+                break;
+
+            case LEADERBOARD_STATE:
+                if (null == leaderboard) {
+                    leaderboard = new CLeaderboard();
+                }
+                currentState = LEADERBOARD_STATE;
                 break;
 
             // back to the main menu
@@ -215,11 +255,15 @@ public class COptionManager {
         if (null != help) {
             help.unLoadImages();
         }
+        if (null != leaderboard) {
+            leaderboard.unLoadImages();
+        }
         if (null != optionMenu) {
             optionMenu.unLoadImages();
         }
         about = null;
         help = null;
+        leaderboard = null;
         optionMenu = null;
     }
 

@@ -98,14 +98,16 @@ public class COptionMenu {
 			
 			String buttonsPaths[] = {  "/button_sound_on.png",
 					"/button_help.png",
-					"/button_about.png" };
+					"/button_about.png",
+					"/button_highscores.png" };
 			String labelsPaths[] = {  "/sound_on.png",
 					"/help.png",
-					"/about.png" };
+					"/about.png",
+					"/highscores.png" };
 			// if you change the labels, put the image names in the above arrays
 			// loop counter
 			int i;
-			// The path arrays hold three entries, so iMaxLabelsOnOptionMenu must not exceed three
+			// The path arrays hold four entries, so iMaxLabelsOnOptionMenu must not exceed four
 			// or this loop indexes past them.
 			for(i = 0; i < CPortingValues.iMaxLabelsOnOptionMenu; ++i) {
 				buttonOnImages[i] = Image.createImage(buttonsPaths[i]);
