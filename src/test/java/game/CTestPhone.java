@@ -2,6 +2,8 @@ package game;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.app.Headless;
 
 /**
@@ -72,6 +74,14 @@ public class CTestPhone {
     public static void key(int code) {
         press(code);
         release(code);
+    }
+
+    /** Paints the current screen into an image, so that a failure reaches the test. */
+    public static void paint() {
+        Image screen = Image.createImage(CCanvas.iScreenW, CCanvas.iScreenH);
+        synchronized (canvas()) {
+            CMainGameManager.getInstance().paint(screen.getGraphics());
+        }
     }
 
     /** A tap: pointer pressed, then released, at one point. */
