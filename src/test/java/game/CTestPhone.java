@@ -2,6 +2,7 @@ package game;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -20,7 +21,8 @@ public class CTestPhone {
             Headless.main(new String[] { "--resizableDevice", "240", "320", "--usesystemclassloader",
                     "game.gameMidlet" });
         }
-        waitFor(() -> gameMidlet.getInstance() != null && canvas() != null);
+        waitFor(() -> gameMidlet.getInstance() != null && canvas() != null
+                && Display.getDisplay(gameMidlet.getInstance()).getCurrent() == canvas());
     }
 
     /** Starts the game if needed and goes to the main menu, as the pause and game-over screens do. */
@@ -28,6 +30,9 @@ public class CTestPhone {
         start();
         waitFor(() -> field(CMainGameManager.getInstance(), "logoManager") != null
                 || !field(CMainGameManager.getInstance(), "state").equals(0));
+        // A ride is left only once it has loaded.
+        waitFor(() -> !field(CMainGameManager.getInstance(), "state").equals(2)
+                || (Boolean) field(field(CMainGameManager.getInstance(), "ingameManager"), "loaded"));
         synchronized (canvas()) {
             CMainGameManager.getInstance().switchToStates(1);
         }
