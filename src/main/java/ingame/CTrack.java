@@ -146,10 +146,11 @@ public class CTrack {
 			m_3D.world.removeChild(groupTiles[0]);
 			// The front group is rebuilt in place and becomes the back one; 675 is three tile
 			// lengths behind the new front.
-			groupTiles[3] = buildTile(groupTiles[0]);
+			Group rebuilt = buildTile(groupTiles[0]);
 			groupTiles[0] = groupTiles[1];
 			groupTiles[1] = groupTiles[2];
 			groupTiles[2] = groupTiles[3];
+			groupTiles[3] = rebuilt;
 			
 			groupTiles[3].setTranslation(0, 0, -675.0f - fDistanceToNextTile);
 		
