@@ -18,6 +18,11 @@ public class CTestPhone {
     public static synchronized void start() {
         if (!started) {
             started = true;
+            // The splash's score request goes to this machine: to a test's server, or to no one.
+            if (System.getProperty("http.proxyHost") == null) {
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", "9");
+            }
             Headless.main(new String[] { "--resizableDevice", "240", "320", "--usesystemclassloader",
                     "game.gameMidlet" });
         }
