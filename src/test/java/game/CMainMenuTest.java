@@ -3,6 +3,10 @@ package game;
 import static game.CTestPhone.*;
 import static org.junit.Assert.*;
 
+import component.gameData;
+
+import javax.microedition.media.Player;
+
 import mainmenu.CMainMenu;
 import mainmenu.CMainMenuManager;
 
@@ -26,6 +30,19 @@ public class CMainMenuTest {
 
     private static Object menuState() {
         return field(CMainMenuManager.getInstance(), "currentState");
+    }
+
+    @Test
+    public void backgroundMusicStopsWhileTheGameIsHiddenAndRestartsWhenShown() {
+        gameData.saveData(4, 0);
+        toMenu();
+        Object music = field(field(CMainMenuManager.getInstance(), "mainMenu"), "soundPlayer");
+        Player player = ((Player[]) field(music, "players"))[0];
+        assertEquals(Player.STARTED, player.getState());
+        canvas().hideNotify();
+        assertNotEquals(Player.STARTED, player.getState());
+        canvas().showNotify();
+        assertEquals(Player.STARTED, player.getState());
     }
 
     @Test
