@@ -32,10 +32,11 @@ public class CRideTest {
 
     /**
      * From the main menu into a ride, past loading; a shield keeps the traffic from ending the
-     * ride by chance. The performance is taken as measured unless a test clears slot 20.
+     * ride by chance. The device's performance counts as measured and good.
      */
     private static void startRide(int lives) {
         toMenu();
+        gameData.saveData(20, 3);
         gameData.saveData(5, 0);
         gameData.saveData(14, lives);
         key(205);
@@ -79,7 +80,6 @@ public class CRideTest {
 
     @Test
     public void distanceRisesAndSteeringMovesTheBikeWithinItsLimits() {
-        gameData.saveData(20, 3);
         startRide(1);
         int start = distance();
         waitFor(() -> distance() > start + 10);
@@ -106,7 +106,6 @@ public class CRideTest {
 
     @Test
     public void pauseMenuResumesTogglesSoundAndLeavesForTheMenuAfterConfirming() {
-        gameData.saveData(20, 3);
         gameData.saveData(4, 0);
         startRide(1);
         key(212);
@@ -134,7 +133,6 @@ public class CRideTest {
 
     @Test
     public void crashWithALifeLeftOffersSaveMeWhichSpendsItAndWithoutOneTheGameIsOver() {
-        gameData.saveData(20, 3);
         startRide(1);
         waitForIntroEnd();
         crash();
@@ -149,7 +147,6 @@ public class CRideTest {
 
     @Test
     public void gameOverSavesTheRideRetryReloadsItAndAnotherKeyReturnsToTheMenu() {
-        gameData.saveData(20, 3);
         int[] slots = { 1, 2, 3, 10, 11, 12, 13 };
         for (int i = 0; i < slots.length; i++) {
             gameData.saveData(slots[i], 0);
@@ -188,7 +185,6 @@ public class CRideTest {
 
     @Test
     public void hideNotifyPausesTheRide() {
-        gameData.saveData(20, 3);
         startRide(1);
         canvas().hideNotify();
         assertTrue((Boolean) playField("paused"));
