@@ -30,17 +30,22 @@ public class CRideTest {
         return ((CTrack) playField("track")).getDistacnceCovered();
     }
 
-    /**
-     * From the main menu into a ride, past loading; a shield keeps the traffic from ending the
-     * ride by chance. The device's performance counts as measured and good.
-     */
-    private static void startRide(int lives) {
+    /** From the main menu into a ride, until it has loaded; slot 20 holds the measured performance. */
+    private static void loadRide(int performance, int lives) {
         toMenu();
-        gameData.saveData(20, 3);
+        gameData.saveData(20, performance);
         gameData.saveData(5, 0);
         gameData.saveData(14, lives);
         key(205);
         waitFor(() -> (Boolean) field(CIngameManager.getInstance(), "loaded"));
+    }
+
+    /**
+     * A loaded ride, started, on a device measured as fast; a shield keeps the traffic from
+     * ending the ride by chance.
+     */
+    private static void startRide(int lives) {
+        loadRide(3, lives);
         paint();
         synchronized (canvas()) {
             key(205);
@@ -194,11 +199,7 @@ public class CRideTest {
 
     @Test
     public void lowMeasuredPerformanceStoresTheLowerSettingAndShowsTheNotice() {
-        toMenu();
-        gameData.saveData(20, 0);
-        gameData.saveData(5, 0);
-        key(205);
-        waitFor(() -> (Boolean) field(CIngameManager.getInstance(), "loaded"));
+        loadRide(0, 1);
         synchronized (canvas()) {
             key(205);
             for (int frame = 0; frame < 20; frame++) {
