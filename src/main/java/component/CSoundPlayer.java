@@ -13,7 +13,7 @@ public class CSoundPlayer {
 
 	/**
 	 * Replaces any earlier players without closing them. A resource that fails to load leaves a
-	 * null slot, and later calls on that slot throw.
+	 * null slot, which later calls skip.
 	 */
 	public void Load(String[] resources) {
 		soundCount = resources.length;
@@ -45,7 +45,7 @@ public class CSoundPlayer {
 	}
 	 
 	public void Play(int Channel, boolean Loop) {
-		if ((Channel >= 0) && (Channel < soundCount)) {
+		if ((Channel >= 0) && (Channel < soundCount) && players[Channel] != null) {
 			try {
 				// If the player is already started, stop it first
 				if(players[Channel].getState() == Player.STARTED)
@@ -63,7 +63,7 @@ public class CSoundPlayer {
 	}
 
 	public void Stop(int Channel) {
-		if ((Channel >= 0) && (Channel < soundCount)){
+		if ((Channel >= 0) && (Channel < soundCount) && players[Channel] != null){
 			try {
 				players[Channel].stop();
 				// Leaves the player in REALIZED state, so the next start plays from the prefetched
@@ -79,10 +79,11 @@ public class CSoundPlayer {
 	}
 	
 	/**
-	 * Needs every slot non-null; a slot that failed in Load throws here.
+	 * Skips a slot that failed in Load.
 	 */
 	public void UnloadAll() {
 		for (int i = 0; i < soundCount; i++) {
+			if (players[i] == null) continue;
 			players[i].deallocate();
 			players[i].close();
 			players[i] = null;

@@ -202,9 +202,10 @@ public class CUtility {
 			sb.append(sub);
 			sb.append(' ');
 			int nW1;
-			if ((nW1 = aFont.stringWidth(sb.toString())) > width) {
+			// A word wider than a row on its own keeps that row to itself.
+			if ((nW1 = aFont.stringWidth(sb.toString())) > width && sb.length() > sub.length() + 1) {
 				// Drops the word that overflowed, keeping the trailing space, and emits the row.
-				sb.delete(sb.toString().indexOf(sub), sb.length() - 1);
+				sb.delete(sb.length() - sub.length() - 1, sb.length() - 1);
 				rowVector.addElement(sb.toString());
 				sb.delete(0, sb.length());
 			}
@@ -247,9 +248,9 @@ public class CUtility {
 				// The substring keeps the newline, and its width counts in the fit test.
 				String line = text.substring(indexPrev, indexNext + 1);
 
-				// if the text is too long, wrap it
+				// if the text is too long, wrap it at its spaces; a line without one is kept whole
 				int nW;
-				if ((nW = aFont.stringWidth(line)) > width) {
+				if ((nW = aFont.stringWidth(line)) > width && line.indexOf(' ') != -1) {
 					wrapLine(text, aFont, width, line, ' ', indexNext, rowVector, true);
 				} else {
 					rowVector.addElement(line);
@@ -272,7 +273,7 @@ public class CUtility {
 			int index = text.length();
 			String line = text.substring(0, index);
 			int nW;
-			if ((nW = aFont.stringWidth(line)) > width) {
+			if ((nW = aFont.stringWidth(line)) > width && line.indexOf(' ') != -1) {
 				wrapLine(text, aFont, width, line, ' ', index, rowVector, false);
 			} else {
 				rowVector.addElement(line);

@@ -32,6 +32,8 @@ public class gameData {
             }
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
+            // Without a store nothing is saved, and reads give their empty values.
+            return;
         }
 
         // record store is not found ,it'll initialized ...
@@ -78,9 +80,9 @@ public class gameData {
 
             // Opens or creates the store here if a save happens before initializeScores has run.
             if (recordStore == null) initializeScores();
-            // Any failure, including an ID that does not exist, is swallowed and the value is
-            // simply not stored.
-            recordStore.setRecord(_RID, EncodedRecord, 0, EncodedRecord.length);
+            // Any failure, including an ID that does not exist or a store that cannot be opened,
+            // is swallowed and the value is simply not stored.
+            if (recordStore != null) recordStore.setRecord(_RID, EncodedRecord, 0, EncodedRecord.length);
         } catch (RecordStoreException ex) {
         }
     }
@@ -100,7 +102,7 @@ public class gameData {
             }
 
             if (recordStore == null) initializeScores();
-            recordStore.setRecord(_RID, EncodedRecord, 0, EncodedRecord.length);
+            if (recordStore != null) recordStore.setRecord(_RID, EncodedRecord, 0, EncodedRecord.length);
         } catch (RecordStoreException ex) {
         }
     }
@@ -113,7 +115,7 @@ public class gameData {
         int i = 0;
 
         try {
-            b = recordStore.getRecord(_RID);
+            b = recordStore == null ? null : recordStore.getRecord(_RID);
             if (b != null) {
                 try {
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(b);
@@ -137,7 +139,7 @@ public class gameData {
         String str = "";
 
         try {
-            b = recordStore.getRecord(_RID);
+            b = recordStore == null ? null : recordStore.getRecord(_RID);
             if (b != null) {
                 try {
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(b);

@@ -45,20 +45,29 @@ public class CComponentTest {
         assertFalse(CUtility.isRSKPressed(CCanvas.iScreenW, CCanvas.iScreenH - 46));
     }
 
-    @Test
+    /** The rows hold every word in order, and only a row of one word may be wider than the width. */
+    private static String[] assertRowsHoldTheText(String text, customFont font, int width) {
+        String[] rows = CUtility.getTextRows(text, font, width);
+        StringBuffer words = new StringBuffer();
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(rows[i], font.stringWidth(rows[i]) <= width || rows[i].trim().indexOf(' ') == -1);
+            words.append(' ').append(rows[i].trim());
+        }
+        assertEquals(text, words.toString().trim());
+        return rows;
+    }
+
+    @Test(timeout = 20000)
     public void textRowsBreakAtNewlinesAndWrapLongLinesToTheWidth() {
         customFont font = new customFont(0);
         assertArrayEquals(new String[] { "Ab\n", "", "Cd" }, CUtility.getTextRows("Ab\nCd", font, 200));
         assertArrayEquals(new String[] { "Short line" }, CUtility.getTextRows("Short line", font, 200));
-        String text = "one two three four five six seven eight nine ten";
-        String[] rows = CUtility.getTextRows(text, font, 80);
-        assertTrue(rows.length > 1);
-        StringBuffer words = new StringBuffer();
-        for (int i = 0; i < rows.length; i++) {
-            assertTrue(rows[i], font.stringWidth(rows[i]) <= 80);
-            words.append(' ').append(rows[i].trim());
-        }
-        assertEquals(text, words.toString().trim());
+        assertTrue(assertRowsHoldTheText("one two three four five six seven eight nine ten", font, 80).length > 1);
+        // The word that overflows also stands inside an earlier word of the row.
+        assertRowsHoldTheText("often ten is", font, font.stringWidth("often ") + 1);
+        // A word wider than a row, and a line with no space at all.
+        assertRowsHoldTheText("a verylongword b", font, font.stringWidth("verylongword") - 1);
+        assertRowsHoldTheText("averylongline", font, 10);
     }
 
     @Test
