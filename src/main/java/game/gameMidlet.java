@@ -56,11 +56,12 @@ public class gameMidlet extends MIDlet implements VservInterface {
     }
 
     /**
-     * Throws NullPointerException if the platform pauses before startMainApp has created the
-     * canvas.
+     * A pause that comes before startMainApp has created the canvas has nothing to hide.
      */
     public void pauseApp() {
-        canvas.hideNotify();
+        if (canvas != null) {
+            canvas.hideNotify();
+        }
     }
 
     public void destroyApp(boolean unconditional) {
