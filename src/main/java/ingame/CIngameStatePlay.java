@@ -307,8 +307,8 @@ public class CIngameStatePlay{
 	
 	public static void startNitroCollide(){
 		instance.nitroTimeLeft = instance.nitroTime;
-		// Nitro sets both current and target speed to 15 with no ramp. The speed returns to 7 only
-		// when id 200 arrives.
+		// Nitro sets both current and target speed to 15 with no ramp. The speed returns to the
+		// level's speed only when id 200 arrives.
 		instance.currentSpeed = 15;
 		instance.targetSpeed = 15;
 		instance.player.setPlayerState(3);
@@ -316,7 +316,8 @@ public class CIngameStatePlay{
 	
 	public static void stopNitroCollide(int id){
 		if(id==200){
-			instance.targetSpeed = 7;
+			instance.targetSpeed = 7 + instance.level;
+			if(instance.targetSpeed>10) instance.targetSpeed = 10;
 			// Resetting the timer restarts the 5-frame step count for the slowdown.
 			instance.speedTimer = 0;
 		}

@@ -537,8 +537,9 @@ public class CObstacle {
                     }
                 }
 
-                // Enable row
+                // Enable row; a vehicle remembered as hit in this row is gone with it
                 rowGroups[i].setRenderingEnable(true);
+                if (collidedGroup == i) collidedGroup = -1;
                 // Collects the slot indices with EMPTY_OBS in this layout; only these can receive
                 // a power-up.
                 int[] emptySlots = new int[slotCount];
@@ -1181,7 +1182,7 @@ public class CObstacle {
                 // Place the falling barricade near the player.
                 woodenBarricade.setTranslation(fallPosition[0] + tempPosition[0],
                         fallPosition[1] + tempPosition[1],
-                        puPos[2] - 5 + tempPosition[1]);
+                        puPos[2] - 5 + tempPosition[2]);
             } else {
                 // Animation finished, reset and hide.
                 barricadeFalling = false;
@@ -1205,7 +1206,7 @@ public class CObstacle {
                 cone.getTranslation(tempPosition);
                 cone.setTranslation(fallPosition[0] + tempPosition[0],
                         fallPosition[1] + tempPosition[1],
-                        puPos[2] - 5 + tempPosition[1]);
+                        puPos[2] - 5 + tempPosition[2]);
             } else {
                 // Cone fell down, finish animation by hiding.
                 coneFalling = false;

@@ -168,7 +168,7 @@ public class CPlayerBike {
         // Same orbit formula as the intro: at angle 268 the camera is about 27 units from the
         // origin, set before the first frame so the orbit does not start with a jump.
         float targetX = -27.0f * (float) Math.cos((float) ((cameraAngle + 90) * 3.141592653589793 / 180.0));
-        float targetZ = -27.0f * (float) Math.sin((float) (cameraAngle * 3.141592653589793 / 180.0));
+        float targetZ = -27.0f * (float) Math.sin((float) ((cameraAngle - 90) * 3.141592653589793 / 180.0));
 
         manager.camera.translate(
                 targetX - cameraPosition[0],
@@ -371,7 +371,7 @@ public class CPlayerBike {
                 // while it yaws 1 degree per frame; from 268 it takes 92 frames to reach 360 and
                 // end the intro.
                 float targetX = -27.0f * (float) Math.cos((float) ((cameraAngle + 90) * 3.141592653589793 / 180.0));
-                float targetZ = -27.0f * (float) Math.sin((float) (cameraAngle * 3.141592653589793 / 180.0));
+                float targetZ = -27.0f * (float) Math.sin((float) ((cameraAngle - 90) * 3.141592653589793 / 180.0));
 
                 float dx = targetX - cameraPosition[0];
                 float dy = 0.0f;

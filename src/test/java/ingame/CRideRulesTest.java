@@ -57,6 +57,28 @@ public class CRideRulesTest {
         assertEquals(0, field(play, "level"));
     }
 
+    @Test
+    public void nitroEndsAtTheSpeedOfTheLevelReached() {
+        CIngameStatePlay play = newPlay();
+        CIngameStatePlay.startNitroCollide();
+        CIngameStatePlay.increaseLevel();
+        assertEquals(15, field(play, "targetSpeed"));
+        CIngameStatePlay.stopNitroCollide(200);
+        assertEquals(8, field(play, "targetSpeed"));
+    }
+
+    @Test
+    public void theIntroCameraCirclesTheOriginAtRadius27() {
+        CIngameStatePlay play = newPlay();
+        CPlayerBike player = (CPlayerBike) field(play, "player");
+        float[] xyz = new float[3];
+        for (int frame = 0; (Boolean) field(player, "introPlaying"); frame++) {
+            ((M3GManager) field(play, "m3gManager")).camera.getTranslation(xyz);
+            assertEquals("frame " + frame, 27, Math.hypot(xyz[0], xyz[2]), 0.01);
+            player.update();
+        }
+    }
+
     private static CObstacle obstacles(CIngameStatePlay play) {
         return (CObstacle) field(play, "obstacles");
     }
