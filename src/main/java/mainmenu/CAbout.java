@@ -131,7 +131,7 @@ public class CAbout
 		//Set the text clip region.
 		g.setClip(marginX - padding,textAreaTop +padding, textWidth, textAreaHeight-2*padding);
 
-		textX = marginX - (padding>>1);
+		textX = marginX - padding;
 		if(textRows != null)
 		for (int i=0; i<textRows.length; i++)
 		{
@@ -209,7 +209,7 @@ public class CAbout
 			// the same zone.
 			if(CUtility.isPointInRect(x,y,marginX,0 ,textWidth,arrowY+arrowImage.getHeight()))
 			{
-				if((scrollOffset + textStartY) < textAreaTop+padding)
+				if((scrollOffset + textStartY) < textAreaTop+padding && !upKeyHeld)
 				{
 					upArrowShift -= 5;
 					upKeyHeld = true;
@@ -218,7 +218,7 @@ public class CAbout
 			else
 			if(CUtility.isPointInRect(x,y,marginX,arrowDownY,textWidth,CCanvas.iScreenH-(arrowDownY+arrowDownImage.getHeight())))
 			{
-    			if((scrollOffset + (textStartY + bodyFont.getHeight()*textRows.length))> (textAreaTop+textAreaHeight)-padding -bodyFont.getHeight())
+    			if((scrollOffset + (textStartY + bodyFont.getHeight()*textRows.length))> (textAreaTop+textAreaHeight)-padding -bodyFont.getHeight() && !downKeyHeld)
     			{
     				downArrowShift += 5;
     				downKeyHeld = true;

@@ -204,7 +204,7 @@ public class CHelp
 			// bottom, and from the down arrow to the screen bottom.
 			if(CUtility.isPointInRect(x,y,marginX,0 ,textWidth,arrowY+arrowImage.getHeight()))
 			{
-				if((scrollOffset + textStartY) < textAreaTop+padding)
+				if((scrollOffset + textStartY) < textAreaTop+padding && !upKeyHeld)
 				{
 					upArrowShift -= 5;
 					upKeyHeld = true;
@@ -213,7 +213,7 @@ public class CHelp
 			else
 			if(CUtility.isPointInRect(x,y,marginX,arrowDownY,textWidth,CCanvas.iScreenH-(arrowDownY+arrowDownImage.getHeight())))
 			{
-    			if((scrollOffset + (textStartY + bodyFont.getHeight()*textRows.length))> (textAreaTop+textAreaHeight)-padding -bodyFont.getHeight())
+    			if((scrollOffset + (textStartY + bodyFont.getHeight()*textRows.length))> (textAreaTop+textAreaHeight)-padding -bodyFont.getHeight() && !downKeyHeld)
     			{
     				downArrowShift += 5;
     				downKeyHeld = true;

@@ -164,7 +164,7 @@ public class CLeaderboard {
                 case 202:
                     // Scroll up only while the top row is still above the list start, so the list
                     // cannot move down past its first row.
-                    if (scrollPos + rowY < listStartY + fontHeight) {
+                    if (scrollPos + rowY < rowY) {
                         upOffset = upOffset - 5;
                         upHeld = true;
                         scrollPos += scrollStep;

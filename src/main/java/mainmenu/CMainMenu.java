@@ -216,6 +216,9 @@ public class CMainMenu {
 
                 case 212:
                     exitDialogShown = false;
+                    if (soundSetting == 0 && null != soundPlayer) {
+                        soundPlayer.Play(0, true);
+                    }
                     break;
             }
             return;
@@ -309,12 +312,15 @@ public class CMainMenu {
                             itemX, itemY[i],
                             buttonImages[i].getWidth(),
                             buttonImages[i].getHeight())) {
-                        // selectedIndex was set when the same item was pressed, so a tap selects
-                        // and opens that item.
-                        CMainMenuManager.getInstance().switchToStates(selectedIndex);
+                        // The item under the release opens, whichever item the press selected.
+                        CMainMenuManager.getInstance().switchToStates(i);
                         return;
                     }
                 }
+            }
+            // A release that opens nothing leaves the music playing.
+            if (!exitDialogShown && soundSetting == 0 && null != soundPlayer) {
+                soundPlayer.Play(0, true);
             }
         }
     }

@@ -262,7 +262,7 @@ public class COptionMenu {
 							soundPlayer.Stop(0);
 						gameData.saveData(4, soundOff);
 						// option states start at 11
-						COptionManager.getInstance().switchToStates(selectedIndex + 11);
+						COptionManager.getInstance().switchToStates(index + 11);
 					}
 					return;
 				}
@@ -284,8 +284,6 @@ public class COptionMenu {
 		}
 	}
 	public void unLoadImages() {
-		// soundPlayer is cleared before the check, so the stop and unload block below never runs.
-		soundPlayer = null;
 		if(soundPlayer != null) {
 			soundPlayer.Stop(0);
 			soundPlayer.UnloadAll();

@@ -545,8 +545,9 @@ public class CStore {
 			// Navigate left
 			case 204:
 				// New scrolls are refused while one is running, so the selection can never jump
-				// more than one slot ahead of the animation.
-				if (selectedIndex > 0 && !scrollingRight && !scrollingLeft) {
+				// more than one slot ahead of the animation, and while the popup is open, so the
+				// purchase stays on the item it was opened for.
+				if (selectedIndex > 0 && !scrollingRight && !scrollingLeft && !showingConfirm) {
 					scrollingRight = true;
 					scrollingLeft = false;
 					selectedIndex--; // Move to previous item
@@ -583,7 +584,7 @@ public class CStore {
 			// Navigate right
 			case 206:
 				// The limit of 4 is the last item index, i.e. itemCount - 1.
-				if (selectedIndex < 4 && !scrollingLeft && !scrollingRight) {
+				if (selectedIndex < 4 && !scrollingLeft && !scrollingRight && !showingConfirm) {
 					scrollingLeft = true;
 					scrollingRight = false;
 					selectedIndex++; // Move to next item

@@ -33,7 +33,7 @@ public class CMainMenuTest {
     }
 
     @Test
-    public void backgroundMusicStopsWhileTheGameIsHiddenAndRestartsWhenShown() {
+    public void backgroundMusicStopsOnlyWhileTheGameIsHiddenNotForATapThatOpensNothingOrTheExitDialog() {
         gameData.saveData(4, 0);
         toMenu();
         Object music = field(field(CMainMenuManager.getInstance(), "mainMenu"), "soundPlayer");
@@ -42,6 +42,12 @@ public class CMainMenuTest {
         canvas().hideNotify();
         assertNotEquals(Player.STARTED, player.getState());
         canvas().showNotify();
+        assertEquals(Player.STARTED, player.getState());
+        tap(CCanvas.iScreenW / 2, 5);
+        assertEquals(Player.STARTED, player.getState());
+        tap(CCanvas.iScreenW - 1, CCanvas.iScreenH - 1);
+        assertTrue((Boolean) field(field(CMainMenuManager.getInstance(), "mainMenu"), "exitDialogShown"));
+        key(212);
         assertEquals(Player.STARTED, player.getState());
     }
 

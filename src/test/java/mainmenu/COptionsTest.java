@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 
 import component.gameData;
 
+import game.CMainGameManager;
+
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -58,8 +62,24 @@ public class COptionsTest {
             assertEquals(15, optionState());
             key(208);
         }
+        Object music = field(field(COptionManager.getInstance(), "optionMenu"), "soundPlayer");
+        Player player = ((Player[]) field(music, "players"))[0];
         key(212);
         assertEquals(4, field(CMainMenuManager.getInstance(), "currentState"));
+        assertEquals(Player.CLOSED, player.getState());
+    }
+
+    @Test
+    public void aTouchReleasedOnHelpOpensHelpWhereverItWasPressed() {
+        Object menu = field(COptionManager.getInstance(), "optionMenu");
+        int x = ((Integer) field(menu, "labelX")).intValue() + 1;
+        int y = ((int[]) field(menu, "labelYs"))[1] + 1;
+        synchronized (canvas()) {
+            CMainGameManager.getInstance().handleTouchInput(120, 5, 0);
+            CMainGameManager.getInstance().handleTouchInput(x, y, 2);
+        }
+        assertEquals(12, optionState());
+        paint();
     }
 
     @Test
@@ -70,7 +90,8 @@ public class COptionsTest {
         assertNotNull(field(COptionManager.getInstance(), "leaderboard"));
         int top = pressToLimit(202, "leaderboard", "scrollPos");
         int bottom = pressToLimit(208, "leaderboard", "scrollPos");
-        assertTrue(top > 0 && bottom < 0);
+        assertEquals(0, top);
+        assertTrue(bottom < 0);
         assertEquals(top, pressToLimit(202, "leaderboard", "scrollPos"));
         key(212);
         assertEquals(15, optionState());

@@ -76,6 +76,13 @@ public class CStoreTest {
         key(205);
         assertEquals(8, gameData.getData(14));
         assertEquals(100000 - CPortingValues.UPGRADE_COST[1][0], gameData.getData(1));
+        // With the popup open the arrows keep the selection, so the fully upgraded bike is not bought.
+        key(205);
+        key(204);
+        key(205);
+        assertEquals(1, field(store, "selectedIndex"));
+        assertEquals(9, gameData.getData(14));
+        assertEquals(2, gameData.getData(5));
         key(206);
         waitFor(() -> !(Boolean) field(store, "scrollingLeft"));
         key(205);
