@@ -87,11 +87,12 @@ public class CTestPhone {
     }
 
     /** Paints the current screen into an image, so that a failure reaches the test. */
-    public static void paint() {
+    public static Image paint() {
         Image screen = Image.createImage(CCanvas.iScreenW, CCanvas.iScreenH);
         synchronized (canvas()) {
             CMainGameManager.getInstance().paint(screen.getGraphics());
         }
+        return screen;
     }
 
     /** A tap: pointer pressed, then released, at one point. */

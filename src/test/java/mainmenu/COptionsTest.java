@@ -7,6 +7,7 @@ import component.gameData;
 
 import game.CMainGameManager;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -80,6 +81,32 @@ public class COptionsTest {
         }
         assertEquals(12, optionState());
         paint();
+    }
+
+    @Test
+    public void aboutRowsAreCentredInsideTheTextClip() {
+        key(208);
+        key(208);
+        key(205);
+        int padding = intField("about", "padding");
+        int left = intField("about", "marginX") - padding;
+        int right = left + intField("about", "textWidth");
+        int top = intField("about", "textAreaTop") + padding;
+        int height = intField("about", "textAreaHeight") - 2 * padding;
+        Image screen = paint();
+        int[] rgb = new int[right - left];
+        int first = right, last = left;
+        for (int y = top; y < top + height; y++) {
+            screen.getRGB(rgb, 0, rgb.length, left, y, rgb.length, 1);
+            for (int x = 0; x < rgb.length; x++) {
+                if ((rgb[x] & 0xFFFFFF) == 0xFFFFFF) {
+                    first = Math.min(first, left + x);
+                    last = Math.max(last, left + x);
+                }
+            }
+        }
+        assertTrue(first < last);
+        assertEquals(first - left, right - 1 - last, 1);
     }
 
     @Test
