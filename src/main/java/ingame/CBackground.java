@@ -1,5 +1,7 @@
 package ingame;
 
+import component.keyMasking;
+
 import constants.Constant3D;
 
 import javax.microedition.m3g.Background;
@@ -88,17 +90,17 @@ public class CBackground {
     }
 
     /**
-     * Keys 204 and 206 choose opposite directions and cancel each other. Releasing any key stops
+     * KEY_4 and KEY_6 choose opposite directions and cancel each other. Releasing any key stops
      * both directions.
      */
     public void handleInput(int keyCode, boolean pressed) {
         if (pressed) {
             switch (keyCode) {
-                case 204:
+                case keyMasking.KEY_4:
                     scrollLeft = true;
                     scrollRight = false;
                     break;
-                case 206:
+                case keyMasking.KEY_6:
                     scrollRight = true;
                     scrollLeft = false;
                     break;

@@ -4,6 +4,7 @@ import component.CSoundPlayer;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import constants.CGameTexts;
 
@@ -128,11 +129,11 @@ public class CGameOverScreen {
 
     public void handleInput(int keyCode, boolean pressed) {
         if (!pressed) {
-            // The action fires on key release. Key 211 retries, which restarts play loading in the
-            // same in-game manager.
-            if (keyCode == 211) {
+            // The action fires on key release. The left soft key retries, which restarts play
+            // loading in the same in-game manager.
+            if (keyCode == keyMasking.KEY_LSK) {
                 CIngameManager.getInstance().switchToStates(0);
-            } else if (keyCode != 212 || !isNewHighScore) {
+            } else if (keyCode != keyMasking.KEY_RSK || !isNewHighScore) {
                 CMainGameManager.getInstance().switchToStates(1);
             }
         }

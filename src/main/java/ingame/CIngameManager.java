@@ -3,6 +3,7 @@ package ingame;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import game.CCanvas;
 
@@ -188,7 +189,7 @@ public class CIngameManager {
     public void handleInput(int keyCode, boolean pressed) {
         if (loaded && !switching) {
             // Input is routed to the sub-state unless play is loaded but not yet started. In that
-            // case only key 205, or a touch, is handled, and it starts the ride.
+            // case only KEY_5, or a touch, is handled, and it starts the ride.
             if ((statePlay == null) || (started)) {
                 switch (state) {
                     case 0:
@@ -207,7 +208,7 @@ public class CIngameManager {
                         }
                         break;
                 }
-            } else if (keyCode == 205) {
+            } else if (keyCode == keyMasking.KEY_5) {
                 // The loading art is released when play starts, since it is painted only before
                 // start.
                 loadingImage = null;

@@ -3,6 +3,7 @@ package ingame;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import constants.CPortingValues;
 import constants.Constant3D;
@@ -457,7 +458,7 @@ public class CIngameStatePlay{
 			return;
 		}
 		if(fallen && lives!=0){
-			if(keyCode==205){
+			if(keyCode==keyMasking.KEY_5){
 				fallen = false;
 				countdown = countdownMax;
 				lives--;
@@ -472,7 +473,7 @@ public class CIngameStatePlay{
 				player.reSetPosition();
 			}
 		}
-		else if(keyCode==212){
+		else if(keyCode==keyMasking.KEY_RSK){
 			paused = true;
 		}
 	}
@@ -484,7 +485,7 @@ public class CIngameStatePlay{
 		}
 		
 		if(fallen && lives!=0){
-			// A tap anywhere on the save-me panel revives the player, the same as key 205.
+			// A tap anywhere on the save-me panel revives the player, the same as KEY_5.
 			if(actionType==0 && 
 					CUtility.isPointInRect(x, y, CCanvas.iScreenW>>3, hudImage.getHeight() + (panelY>>1) - (panelHeight>>1), CCanvas.iScreenW - (CCanvas.iScreenW>>2), panelHeight)){
 				fallen = false;

@@ -3,6 +3,7 @@ package ingame;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import game.CCanvas;
 import game.CMainGameManager;
@@ -141,25 +142,25 @@ public class CPauseMenu {
 		if(isPressed) return true;
 		
 		if(isLowFpsDevice){
-			// On the low-performance notice, key 211 leaves to state 2. No key resumes play.
-			if(keyCode==211) CMainGameManager.getInstance().switchToStates(2);
+			// On the low-performance notice, the left soft key leaves to state 2. No key resumes play.
+			if(keyCode==keyMasking.KEY_LSK) CMainGameManager.getInstance().switchToStates(2);
 		}
 		else{
 			if(!confirmingExit){
-				if (keyCode == 212) return false;
+				if (keyCode == keyMasking.KEY_RSK) return false;
 				// Adding the length before the modulo keeps the index from going negative when
 				// moving up from row 0.
-				if (keyCode == 202) selected = (--selected + menuItems.length) % menuItems.length;
-				else if (keyCode == 208) selected = ++selected % menuItems.length;
-				else if (keyCode == 205) {
+				if (keyCode == keyMasking.KEY_2) selected = (--selected + menuItems.length) % menuItems.length;
+				else if (keyCode == keyMasking.KEY_8) selected = ++selected % menuItems.length;
+				else if (keyCode == keyMasking.KEY_5) {
 					if (selected == 0) { return false;
 					}else if (selected == 1) toggleSound();
 					else if (selected == 2) confirmingExit = true;
 				}
 			}
 			else {
-				if (keyCode == 211) CMainGameManager.getInstance().switchToStates(1);
-				else if (keyCode == 212) confirmingExit = false;
+				if (keyCode == keyMasking.KEY_LSK) CMainGameManager.getInstance().switchToStates(1);
+				else if (keyCode == keyMasking.KEY_RSK) confirmingExit = false;
 			}
 		} 
 		return true;

@@ -2,6 +2,7 @@ package ingame;
 
 import component.CSpriteAnimation;
 import component.gameData;
+import component.keyMasking;
 
 import constants.CPortingValues;
 
@@ -594,30 +595,30 @@ public class CPlayerBike {
     }
 
     /**
-     * Key codes 206 and 204 steer right and left; a release clears only its own direction. Input
+     * KEY_6 and KEY_4 steer right and left; a release clears only its own direction. Input
      * is ignored during a jump.
      */
     public void handleInput(int keyCode, boolean pressed) {
         if (!isJumpBike) {
             if (pressed) {
                 switch (keyCode) {
-                    case 206: // right
+                    case keyMasking.KEY_6: // right
                         steerRight = true;
                         steerLeft = false;
                         break;
-                    case 204: // left
+                    case keyMasking.KEY_4: // left
                         steerLeft = true;
                         steerRight = false;
                         break;
                 }
             } else {
                 switch (keyCode) {
-                    case 206:
+                    case keyMasking.KEY_6:
                         if (steerRight) {
                             steerRight = false;
                         }
                         break;
-                    case 204:
+                    case keyMasking.KEY_4:
                         if (steerLeft) {
                             steerLeft = false;
                         }

@@ -3,6 +3,7 @@ package ingame;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import game.CCanvas;
 
@@ -255,7 +256,7 @@ public class CStateBikeSelection {
 	public void handleInput(int keyID,boolean isPress) {
 		if(isPress) {
 			switch (keyID) {
-			case 204: {
+			case keyMasking.KEY_4: {
 				// Input is ignored while a slide is running so positions never drift off the
 				// 30-unit grid.
 				if (m_iSelectedBike > 0 && m_bMovingLeft == false && m_bMovingRight == false) {
@@ -267,8 +268,8 @@ public class CStateBikeSelection {
 			}
 			break;
 			
-			case 205:
-			case 211:
+			case keyMasking.KEY_5:
+			case keyMasking.KEY_LSK:
 			{
 				// Confirming saves the choice under the same key read at construction, then leaves
 				// this screen.
@@ -280,7 +281,7 @@ public class CStateBikeSelection {
 			}
 				   
 			break;
-			case 206: {
+			case keyMasking.KEY_6: {
 				if (m_iSelectedBike < iNumberOfBikes - 1 && m_bMovingRight == false && m_bMovingLeft == false) {
 					m_bMovingLeft = true;
 					m_bMovingRight = false;
@@ -302,16 +303,16 @@ public class CStateBikeSelection {
 		{
 			if(CUtility.isPointInRect(x,y,0,(CCanvas.iScreenH - imgRightArrow.getHeight())/2,imgRightArrow.getWidth(),imgRightArrow.getHeight()))
 			{
-				handleInput(204,true);
+				handleInput(keyMasking.KEY_4,true);
 			}
 			else if(CUtility.isPointInRect(x,y,(CCanvas.iScreenW - imgRightArrow.getWidth()),(CCanvas.iScreenH - imgRightArrow.getHeight())/2,imgRightArrow.getWidth(),imgRightArrow.getHeight()))
 			{
-				handleInput(206,true);
+				handleInput(keyMasking.KEY_6,true);
 			}
 			else if(CUtility.isLSKPressed(x,y) || CUtility.isPointInRect(x,y,CCanvas.iScreenW/5,CCanvas.iScreenH/3,(CCanvas.iScreenW - (CCanvas.iScreenW/5) * 2), (CCanvas.iScreenH - CCanvas.iScreenH/3*2)))
 			{
 				CIngameManager.getInstance().setBike(m_iSelectedBike);
-				handleInput(205,true) ;
+				handleInput(keyMasking.KEY_5,true) ;
 			}
 		}	
 	}

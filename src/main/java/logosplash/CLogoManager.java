@@ -4,6 +4,7 @@ import component.CSoundPlayer;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import game.CCanvas;
 import game.CMainGameManager;
@@ -227,7 +228,7 @@ public class CLogoManager
 		{
 			switch(keyCode)
 			{
-				case 205:
+				case keyMasking.KEY_5:
 				{
 					// Skips are ignored until the splash state, so the logos cannot be skipped.
 					if(state == 2)

@@ -2,6 +2,7 @@ package mainmenu;
 
 import component.CUtility;
 import component.customFont;
+import component.keyMasking;
 
 import game.CCanvas;
 
@@ -151,7 +152,7 @@ public class CAbout
 		{
 			switch(keyCode)
 			{
-				case 202:
+				case keyMasking.KEY_2:
 				{
 					if((scrollOffset + textStartY) < textAreaTop+padding)
 					{
@@ -164,7 +165,7 @@ public class CAbout
 	    			}
 					break;
 				}
-				case 208:
+				case keyMasking.KEY_8:
 				{
 	    			if((scrollOffset + (textStartY + bodyFont.getHeight()*textRows.length))> (textAreaTop+textAreaHeight)-padding -bodyFont.getHeight())
 	    			{
@@ -175,7 +176,7 @@ public class CAbout
 					}
 					break;
 				}
-				case 212:
+				case keyMasking.KEY_RSK:
 				{
 					//Switch to Option menu.
 	    			COptionManager.getInstance().switchToStates(15);

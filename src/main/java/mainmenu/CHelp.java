@@ -2,6 +2,7 @@ package mainmenu;
 
 import component.CUtility;
 import component.customFont;
+import component.keyMasking;
 
 import game.CCanvas;
 
@@ -147,7 +148,7 @@ public class CHelp
 		{
 			switch(keyCode)
 			{
-				case 202:
+				case keyMasking.KEY_2:
 				{
 					if((scrollOffset + textStartY) < textAreaTop+padding)
 					{
@@ -159,7 +160,7 @@ public class CHelp
 	    			}
 					break;
 				}
-				case 208:
+				case keyMasking.KEY_8:
 				{
 	    			if((scrollOffset + (textStartY + bodyFont.getHeight()*textRows.length))> (textAreaTop+textAreaHeight)-padding -bodyFont.getHeight())
 	    			{
@@ -170,7 +171,7 @@ public class CHelp
 					}
 					break;
 				}
-				case 212:
+				case keyMasking.KEY_RSK:
 				{
 					//Switch to Option menu.
 	    			COptionManager.getInstance().switchToStates(15);

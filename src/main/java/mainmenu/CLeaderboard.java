@@ -2,6 +2,7 @@ package mainmenu;
 
 import component.CUtility;
 import component.customFont;
+import component.keyMasking;
 
 import game.CCanvas;
 
@@ -161,7 +162,7 @@ public class CLeaderboard {
     public void handleInput(int key, boolean pressed) {
         if (pressed) {
             switch (key) {
-                case 202:
+                case keyMasking.KEY_2:
                     // Scroll up only while the top row is still above the list start, so the list
                     // cannot move down past its first row.
                     if (scrollPos + rowY < rowY) {
@@ -171,7 +172,7 @@ public class CLeaderboard {
                     }
                     break;
 
-                case 208:
+                case keyMasking.KEY_8:
                     // The content height is taken as maxEntries * 2 line heights. Scroll down
                     // stops once the bottom of that span reaches the list bottom.
                     if (scrollPos + (rowY + (lineHeight * (maxEntries << 1))) > listStartY + listHeight - fontHeight
@@ -182,7 +183,7 @@ public class CLeaderboard {
                     }
                     break;
 
-                case 212:
+                case keyMasking.KEY_RSK:
                     // 15 is the option menu state in COptionManager, so the right soft key goes
                     // back to the options screen.
                     COptionManager.getInstance().switchToStates(15);

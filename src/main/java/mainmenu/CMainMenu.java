@@ -4,6 +4,7 @@ import component.CSoundPlayer;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import constants.CPortingValues;
 
@@ -210,11 +211,11 @@ public class CMainMenu {
         if (exitDialogShown && pressed) {
             switch (key) {
 
-                case 211:
+                case keyMasking.KEY_LSK:
                     CCanvas.exitGame();
                     break;
 
-                case 212:
+                case keyMasking.KEY_RSK:
                     exitDialogShown = false;
                     if (soundSetting == 0 && null != soundPlayer) {
                         soundPlayer.Play(0, true);
@@ -227,19 +228,19 @@ public class CMainMenu {
         else if (pressed) {
             switch (key) {
 
-                case 208: // DOWN
+                case keyMasking.KEY_8: // DOWN
                     selectedIndex = (++selectedIndex) % CPortingValues.iMaxLabelsOnMenu;
                     break;
 
-                case 202: // UP
+                case keyMasking.KEY_2: // UP
                     // Adding N-1 before the modulo steps back one place without a negative result,
                     // so the top item wraps to the bottom.
                     selectedIndex = (selectedIndex + (CPortingValues.iMaxLabelsOnMenu - 1))
                             % CPortingValues.iMaxLabelsOnMenu;
                     break;
 
-                case 205: // NEXT
-                case 211: // NEXT
+                case keyMasking.KEY_5: // NEXT
+                case keyMasking.KEY_LSK: // NEXT
                     // Music stops before the switch because switchToStates unloads this menu,
                     // sound player included.
                     if (soundSetting == 0 && null != soundPlayer) {
@@ -248,7 +249,7 @@ public class CMainMenu {
                     CMainMenuManager.getInstance().switchToStates(selectedIndex);
                     break;
 
-                case 212: // right soft key
+                case keyMasking.KEY_RSK: // right soft key
                     exitDialogShown = true;
                     break;
             }

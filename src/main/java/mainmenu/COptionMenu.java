@@ -3,6 +3,7 @@ package mainmenu;
 import component.CSoundPlayer;
 import component.CUtility;
 import component.gameData;
+import component.keyMasking;
 
 import constants.CPortingValues;
 
@@ -177,7 +178,7 @@ public class COptionMenu {
 		if(pressed)
 			/* handling gui */
 			switch(key) {
-			case 208:
+			case keyMasking.KEY_8:
 				// Wraps from the last item back to the first. The modulus is taken after the
 				// increment, so the index stays in range.
 				selectedIndex = (++selectedIndex) % (CPortingValues.iMaxLabelsOnOptionMenu);
@@ -185,11 +186,11 @@ public class COptionMenu {
 
 			// Adding count-1 steps back one item without going negative. Example: with 3 items,
 			// index 0 becomes (0+2)%3 = 2.
-			case 202:
+			case keyMasking.KEY_2:
 				// can't use the above way with negative increments
 				selectedIndex = (selectedIndex + (CPortingValues.iMaxLabelsOnOptionMenu - 1)) % CPortingValues.iMaxLabelsOnOptionMenu;
 				break;
-			case 205:
+			case keyMasking.KEY_5:
 				// first item is the sound toggle
 				if(selectedIndex + 11 == 11)
 				{
@@ -216,7 +217,7 @@ public class COptionMenu {
 				break;
 			// Backing out to state 1 stops the music but does not rewrite the saved flag, unlike
 			// the touch back path.
-			case 212:
+			case keyMasking.KEY_RSK:
 				if(soundOff == 0)
 					soundPlayer.Stop(0);
 				COptionManager.getInstance().switchToStates(1);

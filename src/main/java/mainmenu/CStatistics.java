@@ -4,6 +4,7 @@ import component.CSpriteAnimation;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import game.CCanvas;
 
@@ -213,7 +214,7 @@ public class CStatistics {
 			switch (key) {
 			// This key moves the content down by scrollStep (10 px) and nudges the up arrow 5 px
 			// for feedback until the key is released.
-			case 202:
+			case keyMasking.KEY_2:
 				// don't move the first item passed view win boundary
 				if(scrollPos + bestsTitleY < viewTop + (titleFont.getHeight()))
 				{
@@ -222,7 +223,7 @@ public class CStatistics {
 					scrollPos += scrollStep;
 				}
 				break;
-			case 208:
+			case keyMasking.KEY_8:
 				// don't move the last item passed view win boundary
 				if(scrollPos + totalCoinsY > (viewTop + viewHeight - titleFont.getHeight() - smallFont.getHeight()))
 				{
@@ -231,7 +232,7 @@ public class CStatistics {
 					scrollPos -= scrollStep;
 				}
 				break;
-			case 212:
+			case keyMasking.KEY_RSK:
 				CMainMenuManager.getInstance().switchToStates(4);
 				break;
 			default:

@@ -4,6 +4,7 @@ import component.CSpriteAnimation;
 import component.CUtility;
 import component.customFont;
 import component.gameData;
+import component.keyMasking;
 
 import constants.CGameTexts;
 import constants.CPortingValues;
@@ -543,7 +544,7 @@ public class CStore {
 		if (keyState) {
 			switch (keyCode) {
 			// Navigate left
-			case 204:
+			case keyMasking.KEY_4:
 				// New scrolls are refused while one is running, so the selection can never jump
 				// more than one slot ahead of the animation, and while the popup is open, so the
 				// purchase stays on the item it was opened for.
@@ -553,8 +554,8 @@ public class CStore {
 					selectedIndex--; // Move to previous item
 				}
 				break;
-			case 205:
-			case 211:
+			case keyMasking.KEY_5:
+			case keyMasking.KEY_LSK:
 				if (!showingConfirm) {
 					// A bike purchase is offered only below level 2. Reaching level 2 uses the
 					// last of the three textures.
@@ -582,7 +583,7 @@ public class CStore {
 				break;
 
 			// Navigate right
-			case 206:
+			case keyMasking.KEY_6:
 				// The limit of 4 is the last item index, i.e. itemCount - 1.
 				if (selectedIndex < 4 && !scrollingLeft && !scrollingRight && !showingConfirm) {
 					scrollingLeft = true;
@@ -591,7 +592,7 @@ public class CStore {
 				}
 				break;
 
-			case 212:
+			case keyMasking.KEY_RSK:
 				if (!showingConfirm) {
 					// Leaves the store only when no popup is open. With the popup open, the same
 					// key just closes it.
@@ -621,7 +622,7 @@ public class CStore {
 				// Navigate left if touched within the left arrow bounds
 				if (CUtility.isPointInRect(x, y, 0, ((CCanvas.iScreenH - rightArrow.getHeight()) / 2),
 						rightArrow.getWidth(), rightArrow.getHeight())) {
-					handleInput(204, true); // Trigger left navigation
+					handleInput(keyMasking.KEY_4, true); // Trigger left navigation
 					return;
 				}
 
@@ -629,26 +630,26 @@ public class CStore {
 				if (CUtility.isPointInRect(x, y, CCanvas.iScreenW - rightArrow.getWidth(),
 						((CCanvas.iScreenH - rightArrow.getHeight()) / 2), rightArrow.getWidth(),
 						rightArrow.getHeight())) {
-					handleInput(206, true); // Trigger right navigation
+					handleInput(keyMasking.KEY_6, true); // Trigger right navigation
 					return;
 				}
 
 				// Trigger purchase or upgrade action if touched on the center menu
 				if (CUtility.isPointInRect(x, y, CCanvas.iScreenW / 5, CCanvas.iScreenH / 3,
 						CCanvas.iScreenW - ((CCanvas.iScreenW / 5) << 1), CCanvas.iScreenH - ((CCanvas.iScreenH / 3) << 1))) {
-					handleInput(205, true); // Show confirmation or purchase item
+					handleInput(keyMasking.KEY_5, true); // Show confirmation or purchase item
 					return;
 				}
 
 				// Leave the store if the soft right key was pressed
 				if (CUtility.isRSKPressed(x, y)) {
-					handleInput(212, true);
+					handleInput(keyMasking.KEY_RSK, true);
 					return;
 				}
 
 				// Trigger purchase or upgrade action if the soft left key was pressed
 				if (CUtility.isLSKPressed(x, y)) {
-					handleInput(211, true);
+					handleInput(keyMasking.KEY_LSK, true);
 					return;
 				}
 
@@ -660,9 +661,9 @@ public class CStore {
 
 				// Trigger confirmation for purchase or upgrade if the soft left key was pressed
 				if (CUtility.isLSKPressed(x, y)) {
-					// Sending 205 while the popup is open runs the confirm path, including its
+					// Sending KEY_5 while the popup is open runs the confirm path, including its
 					// coin check.
-					handleInput(205, true);
+					handleInput(keyMasking.KEY_5, true);
 				}
 			}
 		}
