@@ -146,8 +146,7 @@ public class CUtility {
 		if (left != null && !left.equals("") && !left.equals(" ")) {
 				x = 0;
 				y = CCanvas.iScreenH;
-				// 36 is BOTTOM|LEFT, so the button sits in the bottom-left corner.
-				g.drawImage(buttonImage, x, y, 36);
+				g.drawImage(buttonImage, x, y, Graphics.BOTTOM | Graphics.LEFT);
 				int c = g.getFont().stringWidth(left) + 10;
 				g.setColor(0xff0000);
 				g.drawString(left, c >> 1, CCanvas.iScreenH - 3, Graphics.BOTTOM | Graphics.HCENTER);
@@ -156,8 +155,7 @@ public class CUtility {
 		if (right != null && !right.equals("") && !right.equals(" ")) {
 				x = CCanvas.iScreenW;
 				y = CCanvas.iScreenH;
-				// 40 is BOTTOM|RIGHT, pinning the button to the bottom-right corner.
-				g.drawImage(buttonImage, x, y, 40);
+				g.drawImage(buttonImage, x, y, Graphics.BOTTOM | Graphics.RIGHT);
 				int c = g.getFont().stringWidth(right) + 10;
 				g.setColor(0xff0000);
 				g.drawString(right, CCanvas.iScreenW - (c >> 1), CCanvas.iScreenH - 3, Graphics.BOTTOM
@@ -180,14 +178,14 @@ public class CUtility {
 		if (left != null) {
 				x = 0;
 				y = CCanvas.iScreenH;
-				g.drawImage(buttonImage, x, y, 36);
+				g.drawImage(buttonImage, x, y, Graphics.BOTTOM | Graphics.LEFT);
 				g.drawImage(left, buttonImage.getWidth() >> 1, CCanvas.iScreenH, Graphics.BOTTOM|Graphics.HCENTER);				
 		}
 
 		if (right != null) {
 				x = CCanvas.iScreenW;
 				y = CCanvas.iScreenH;
-				g.drawImage(buttonImage, x, y, 40);
+				g.drawImage(buttonImage, x, y, Graphics.BOTTOM | Graphics.RIGHT);
 				g.drawImage(right, CCanvas.iScreenW - (buttonImage.getWidth() >> 1), CCanvas.iScreenH, Graphics.BOTTOM|Graphics.HCENTER);
 		}
 	}
@@ -292,11 +290,11 @@ public class CUtility {
 			Image dest = Image.createImage(source.getWidth() << 1, source.getHeight());
 			// Draw the left half
 		    Graphics destGraphics = dest.getGraphics();
-			destGraphics.drawImage(source, 0, 0, 20);
+			destGraphics.drawImage(source, 0, 0, Graphics.TOP | Graphics.LEFT);
 			// Mirror the source horizontally
 		    Image flip = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), Sprite.TRANS_MIRROR);
 			// Draw the mirrored source as the right half
-			destGraphics.drawImage(flip,  (source.getWidth() << 1) >> 1, 0, 20);
+			destGraphics.drawImage(flip,  (source.getWidth() << 1) >> 1, 0, Graphics.TOP | Graphics.LEFT);
 			// Copies into an immutable image; any failure gives null.
 			Image image = Image.createImage(dest);
 			return image;

@@ -168,8 +168,8 @@ public class CPlayerBike {
 
         // Same orbit formula as the intro: at angle 268 the camera is about 27 units from the
         // origin, set before the first frame so the orbit does not start with a jump.
-        float targetX = -27.0f * (float) Math.cos((float) ((cameraAngle + 90) * 3.141592653589793 / 180.0));
-        float targetZ = -27.0f * (float) Math.sin((float) ((cameraAngle - 90) * 3.141592653589793 / 180.0));
+        float targetX = -27.0f * (float) Math.cos((float) ((cameraAngle + 90) * Math.PI / 180.0));
+        float targetZ = -27.0f * (float) Math.sin((float) ((cameraAngle - 90) * Math.PI / 180.0));
 
         manager.camera.translate(
                 targetX - cameraPosition[0],
@@ -371,8 +371,8 @@ public class CPlayerBike {
                 // Places the camera on a circle of radius 27 around the origin at cameraAngle
                 // while it yaws 1 degree per frame; from 268 it takes 92 frames to reach 360 and
                 // end the intro.
-                float targetX = -27.0f * (float) Math.cos((float) ((cameraAngle + 90) * 3.141592653589793 / 180.0));
-                float targetZ = -27.0f * (float) Math.sin((float) ((cameraAngle - 90) * 3.141592653589793 / 180.0));
+                float targetX = -27.0f * (float) Math.cos((float) ((cameraAngle + 90) * Math.PI / 180.0));
+                float targetZ = -27.0f * (float) Math.sin((float) ((cameraAngle - 90) * Math.PI / 180.0));
 
                 float dx = targetX - cameraPosition[0];
                 float dy = 0.0f;
@@ -588,7 +588,7 @@ public class CPlayerBike {
             // is nulled at intro end, and introPlaying guards that.
             if (blastFrame != 20) {
                 // draw blast animation
-                blastAnimation.paint(g, 145, 153, 24);
+                blastAnimation.paint(g, 145, 153, Graphics.TOP | Graphics.RIGHT);
                 blastFrame++;
             }
         }

@@ -134,7 +134,7 @@ public class CLogoManager
 				{
 					LoadImages(0);
 				}
-				g.setColor(16777215);
+				g.setColor(0xffffff);
 				g.fillRect(0,0,CCanvas.iScreenW,CCanvas.iScreenH);
 				g.drawImage(logoImage,CCanvas.iScreenW>>1,CCanvas.iScreenH>>1,Graphics.VCENTER |Graphics.HCENTER);
 				
@@ -147,7 +147,7 @@ public class CLogoManager
 				{
 					LoadImages(1);
 				}
-				g.setColor(16777215);
+				g.setColor(0xffffff);
 				g.fillRect(0,0,CCanvas.iScreenW,CCanvas.iScreenH);
 				g.drawImage(yrfLogoImage,CCanvas.iScreenW>>1,CCanvas.iScreenH>>1,Graphics.VCENTER |Graphics.HCENTER);
 				break;

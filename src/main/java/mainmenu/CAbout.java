@@ -137,7 +137,7 @@ public class CAbout
 		for (int i=0; i<textRows.length; i++)
 		{
 			// Rows are placed at (i + 1) lines, so the first row sits one line below textStartY.
-			bodyFont.drawFullScreenText(textRows[i],textX,scrollOffset+(textStartY + bodyFont.getHeight()*(i+1)),textWidth,g, 0);
+			bodyFont.drawFullScreenText(textRows[i],textX,scrollOffset+(textStartY + bodyFont.getHeight()*(i+1)),textWidth,g, customFont.TEXT_ALIGN.HCENTER);
 		}
 		g.setClip(0,0,CCanvas.iScreenW,CCanvas.iScreenH);
 	}

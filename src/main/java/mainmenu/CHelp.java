@@ -133,7 +133,7 @@ public class CHelp
 		if(textRows != null)
 		for (int i=0; i<textRows.length; i++)
 		{
-			bodyFont.drawFullScreenText(textRows[i],textX,scrollOffset+(textStartY + bodyFont.getHeight()*(i+1)),textWidth -(padding<<1),g, 0);
+			bodyFont.drawFullScreenText(textRows[i],textX,scrollOffset+(textStartY + bodyFont.getHeight()*(i+1)),textWidth -(padding<<1),g, customFont.TEXT_ALIGN.HCENTER);
 		}
 		g.setClip(0,0,CCanvas.iScreenW,CCanvas.iScreenH);
 	}

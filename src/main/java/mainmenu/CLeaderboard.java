@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Leaderboard screen: draws the panel, column headings and a status line with animated dots; arrow
@@ -70,12 +71,10 @@ public class CLeaderboard {
             arrow = Image.createImage("/arrow.png");
 
             nextButton = Image.createImage("/next.png");
-            // Transform 2 is Sprite.TRANS_MIRROR, a horizontal flip of the whole image.
-            nextButton = Image.createImage(nextButton, 0, 0, nextButton.getWidth(), nextButton.getHeight(), 2);
+            nextButton = Image.createImage(nextButton, 0, 0, nextButton.getWidth(), nextButton.getHeight(), Sprite.TRANS_MIRROR);
 
-            // Transform 3 is Sprite.TRANS_ROT180, so the down arrow is the up arrow turned upside
-            // down.
-            flippedArrow = Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), 3);
+            // The down arrow is the up arrow turned upside down.
+            flippedArrow = Image.createImage(arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), Sprite.TRANS_ROT180);
         } catch (IOException e) {
         }
 
@@ -121,17 +120,17 @@ public class CLeaderboard {
         g.fillRect(0, 0, CCanvas.iScreenW, CCanvas.iScreenH);
 
         g.drawImage(background, CCanvas.iScreenW - background.getWidth() >> 1,
-                CCanvas.iScreenH - background.getHeight() >> 1, 20);
+                CCanvas.iScreenH - background.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(panel, CCanvas.iScreenW - panel.getWidth() >> 1, CCanvas.iScreenH - panel.getHeight() >> 1, 20);
+        g.drawImage(panel, CCanvas.iScreenW - panel.getWidth() >> 1, CCanvas.iScreenH - panel.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(title, CCanvas.iScreenW - title.getWidth() >> 1, titleY, 20);
+        g.drawImage(title, CCanvas.iScreenW - title.getWidth() >> 1, titleY, Graphics.TOP | Graphics.LEFT);
         g.drawImage(header, CCanvas.iScreenW - header.getWidth() >> 1,
-                titleY + (title.getHeight() - header.getHeight() >> 1) + 3, 20);
+                titleY + (title.getHeight() - header.getHeight() >> 1) + 3, Graphics.TOP | Graphics.LEFT);
 
-        regularFont.drawString("RANK", marginX + fontHeight, rowY, g, 6);
-        regularFont.drawString("NAME", (CCanvas.iScreenW >> 1) - regularFont.stringWidth("NAME"), rowY, g, 6);
-        regularFont.drawString("SCORE", marginX + panelWidth - 2 * fontHeight, rowY, g, 10);
+        regularFont.drawString("RANK", marginX + fontHeight, rowY, g, Graphics.LEFT | Graphics.VCENTER);
+        regularFont.drawString("NAME", (CCanvas.iScreenW >> 1) - regularFont.stringWidth("NAME"), rowY, g, Graphics.LEFT | Graphics.VCENTER);
+        regularFont.drawString("SCORE", marginX + panelWidth - 2 * fontHeight, rowY, g, Graphics.RIGHT | Graphics.VCENTER);
 
         CUtility.paintSoftKeys(g, null, nextButton);
 
@@ -139,7 +138,7 @@ public class CLeaderboard {
         // or soft keys.
         g.setClip(marginX, rowY + fontHeight, panelWidth, listHeight - 2 * fontHeight);
         if (statusText.equalsIgnoreCase("Connection Error")) {
-            regularFont.drawString(statusText, CCanvas.iScreenW >> 1, CCanvas.iScreenH >> 1, g, 3);
+            regularFont.drawString(statusText, CCanvas.iScreenW >> 1, CCanvas.iScreenH >> 1, g, Graphics.HCENTER | Graphics.VCENTER);
         } else {
             // Advances one dot step per paint and wraps after the last entry, so the animation
             // speed follows the repaint rate.
@@ -148,7 +147,7 @@ public class CLeaderboard {
             // moving the words.
             regularFont.drawString(statusText + loadingDots[dotIndex],
                     (CCanvas.iScreenW >> 1) - (regularFont.stringWidth(statusText) >> 1),
-                    CCanvas.iScreenH >> 1, g, 6);
+                    CCanvas.iScreenH >> 1, g, Graphics.LEFT | Graphics.VCENTER);
         }
         g.setClip(0, 0, CCanvas.iScreenW, CCanvas.iScreenH);
     }

@@ -137,16 +137,16 @@ public class CMainMenu {
         g.fillRect(0, 0, CCanvas.iScreenW, CCanvas.iScreenH);
 
         g.drawImage(background, CCanvas.iScreenW - background.getWidth() >> 1,
-                CCanvas.iScreenH - background.getHeight() >> 1, 20);
+                CCanvas.iScreenH - background.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(panel, CCanvas.iScreenW - panel.getWidth() >> 1, CCanvas.iScreenH - panel.getHeight() >> 1, 20);
+        g.drawImage(panel, CCanvas.iScreenW - panel.getWidth() >> 1, CCanvas.iScreenH - panel.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
         g.drawImage(mascot, CCanvas.iScreenW - mascot.getWidth() - (CCanvas.iScreenW >> 4),
-                CCanvas.iScreenH - mascot.getHeight() >> 1, 20);
+                CCanvas.iScreenH - mascot.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
-        g.drawImage(title, CCanvas.iScreenW - title.getWidth() >> 1, titleY, 20);
+        g.drawImage(title, CCanvas.iScreenW - title.getWidth() >> 1, titleY, Graphics.TOP | Graphics.LEFT);
         g.drawImage(header, CCanvas.iScreenW - header.getWidth() >> 1,
-                titleY + (title.getHeight() - header.getHeight() >> 1) + 3, 20);
+                titleY + (title.getHeight() - header.getHeight() >> 1) + 3, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < CPortingValues.iMaxLabelsOnMenu; i++) {
             if (i == selectedIndex) {
@@ -195,7 +195,7 @@ public class CMainMenu {
                     CCanvas.iScreenW >> 1,
                     CCanvas.iScreenH - (CCanvas.iScreenH << 1) / 5 + (CCanvas.iScreenH >> 3),
                     g,
-                    3);
+                    Graphics.HCENTER | Graphics.VCENTER);
             CUtility.paintSoftKeys(g, yesImage, noImage);
         } else {
             CUtility.paintSoftKeys(g, nextImage, exitImage);

@@ -177,7 +177,7 @@ public class CStatistics {
 				Graphics.TOP | Graphics.HCENTER);
 		smallFont.drawString(Integer.toString(mostCoins), coinsX, scrollPos + coinsY, g, Graphics.TOP | Graphics.HCENTER);
 		// a line to separate items
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		g.drawLine(viewLeft, scrollPos + coinsY + (2 * titleFont.getHeight()), viewWidth + viewLeft, scrollPos + coinsY + (2 * titleFont.getHeight()));
 		titleFont.drawString("LIFE TIME", lifeTitleX, scrollPos + lifeTitleY, g, Graphics.TOP | Graphics.HCENTER);
 		labelFont.drawString("Total Games Played", gamesLabelX, scrollPos + gamesLabelY, g, Graphics.TOP | Graphics.HCENTER);

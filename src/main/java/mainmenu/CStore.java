@@ -17,6 +17,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.m3g.Background;
 import javax.microedition.m3g.Image2D;
 import javax.microedition.m3g.Loader;
@@ -105,8 +106,8 @@ public class CStore {
 			bikeTextures[0] = "/m3g/bike_texture.png";
 			bikeTextures[1] = "/m3g/blue_bike_texture.png";
 			bikeTextures[2] = "/m3g/red_bike_texture.png";
-			// Mirrored copy (transform 2)
-			nextButton = Image.createImage(nextButton, 0, 0, nextButton.getWidth(), nextButton.getHeight(), 2);
+			// Mirrored copy
+			nextButton = Image.createImage(nextButton, 0, 0, nextButton.getWidth(), nextButton.getHeight(), Sprite.TRANS_MIRROR);
 
 			// Load M3G objects
 			scene3d.loadCamera();
@@ -121,8 +122,8 @@ public class CStore {
 			starImage = Image.createImage("/star.png");
 
 			leftArrow = Image.createImage("/left_arrow.png");
-			// Mirrored copy (transform 2)
-			rightArrow = Image.createImage(leftArrow, 0, 0, leftArrow.getWidth(), leftArrow.getHeight(), 2);
+			// Mirrored copy
+			rightArrow = Image.createImage(leftArrow, 0, 0, leftArrow.getWidth(), leftArrow.getHeight(), Sprite.TRANS_MIRROR);
 
 			// Loader returns an array of objects. The first is taken as the background image.
 			backgroundImage2D = (Image2D) Loader.load("/menu_bg.png")[0];
