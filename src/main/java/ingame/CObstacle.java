@@ -283,18 +283,18 @@ public class CObstacle {
                 /* 17 */{0, -OBST_COP_CAR, -OBST_TAXI, OBST_COIN_SU, OBST_CAR, OBST_COIN_SD, OBST_CONCRETE, 0},
                 /* 18 */{-OBST_COP_CAR, OBST_COIN_SU, OBST_COIN_SU, -OBST_CAR, OBST_COIN_SU, OBST_WOOD, OBST_WOOD, OBST_COIN_SU},
                 /* 19 */{OBST_CONCRETE, OBST_COIN_SU, OBST_COIN_SU, OBST_CONCRETE, OBST_COIN_SD, OBST_CAR, OBST_TAXI, OBST_COIN_SD},
-                /* 20 */{2, -1, 14, 0, 6, 17, 2, 5},
-                /* 21 */{5, 2, 3, 6, 5, 1, 17, 4},
-                /* 22 */{3, 2, 1, 3, 2, 17, 0, 4},
-                /* 23 */{6, 14, 4, 14, 0, 1, 17, 5},
-                /* 24 */{14, 2, 3, 0, 1, 5, 1, 4},
-                /* 25 */{4, 1, 2, 3, 17, 2, 1, 0},
-                /* 26 */{4, 14, 2, 3, 3, 2, 1, 0},
-                /* 27 */{4, 2, 14, 0, 0, 1, 3, 2},
-                /* 28 */{2, 4, 3, 14, 1, 0, 1, 3},
-                /* 29 */{0, 1, 2, 3, 3, 17, 2, 4},
-                /* 30 */{0, 14, 3, 1, 3, 1, 5, 4},
-                /* 31 */{2, 3, 0, 14, 1, 3, 0, 2}
+                /* 20 */{OBST_TAXI, -OBST_CAR, OBST_COIN_SU, 0, OBST_CONCRETE, OBST_COIN_SD, OBST_TAXI, OBST_WOOD},
+                /* 21 */{OBST_WOOD, OBST_TAXI, OBST_COP_CAR, OBST_CONCRETE, OBST_WOOD, OBST_CAR, OBST_COIN_SD, OBST_TRUCK},
+                /* 22 */{OBST_COP_CAR, OBST_TAXI, OBST_CAR, OBST_COP_CAR, OBST_TAXI, OBST_COIN_SD, 0, OBST_TRUCK},
+                /* 23 */{OBST_CONCRETE, OBST_COIN_SU, OBST_TRUCK, OBST_COIN_SU, 0, OBST_CAR, OBST_COIN_SD, OBST_WOOD},
+                /* 24 */{OBST_COIN_SU, OBST_TAXI, OBST_COP_CAR, 0, OBST_CAR, OBST_WOOD, OBST_CAR, OBST_TRUCK},
+                /* 25 */{OBST_TRUCK, OBST_CAR, OBST_TAXI, OBST_COP_CAR, OBST_COIN_SD, OBST_TAXI, OBST_CAR, 0},
+                /* 26 */{OBST_TRUCK, OBST_COIN_SU, OBST_TAXI, OBST_COP_CAR, OBST_COP_CAR, OBST_TAXI, OBST_CAR, 0},
+                /* 27 */{OBST_TRUCK, OBST_TAXI, OBST_COIN_SU, 0, 0, OBST_CAR, OBST_COP_CAR, OBST_TAXI},
+                /* 28 */{OBST_TAXI, OBST_TRUCK, OBST_COP_CAR, OBST_COIN_SU, OBST_CAR, 0, OBST_CAR, OBST_COP_CAR},
+                /* 29 */{0, OBST_CAR, OBST_TAXI, OBST_COP_CAR, OBST_COP_CAR, OBST_COIN_SD, OBST_TAXI, OBST_TRUCK},
+                /* 30 */{0, OBST_COIN_SU, OBST_COP_CAR, OBST_CAR, OBST_COP_CAR, OBST_CAR, OBST_WOOD, OBST_TRUCK},
+                /* 31 */{OBST_TAXI, OBST_COP_CAR, 0, OBST_COIN_SU, OBST_CAR, OBST_COP_CAR, 0, OBST_TAXI}
         };
 
         // Number of layout patterns (32 rows in the array above).
@@ -375,22 +375,16 @@ public class CObstacle {
         // Load ramp mesh.
         Node ramp = manager.to_Load("/m3g/ramp.m3g", 0);
 
-        // [12] OBST_COIN_SLIDER: ramp with coins.
-        models[POWERUP_MEGA_COINS] = buildRampWithCoins(coin, ramp);
+        // Ramp with coins.
+        models[OBST_COIN_SLIDER - 1] = buildRampWithCoins(coin, ramp);
 
-        // [13] OBST_COIN_SU
-        models[OBST_COIN_SLIDER] = buildCoinLine(coin, OBST_COIN_SU);
-
-        // [14] OBST_COIN_LU
-        models[OBST_COIN_SU] = buildCoinLine(coin, OBST_COIN_LU);
-        // [15] OBST_COIN_RU
-        models[OBST_COIN_LU] = buildCoinLine(coin, OBST_COIN_RU);
-        // [16] OBST_COIN_SD
-        models[OBST_COIN_RU] = buildCoinLine(coin, OBST_COIN_SD);
-        // [17] OBST_COIN_LD
-        models[OBST_COIN_SD] = buildCoinLine(coin, OBST_COIN_LD);
-        // [18] OBST_COIN_RD
-        models[OBST_COIN_LD] = buildCoinLine(coin, OBST_COIN_RD);
+        // Coin lines.
+        models[OBST_COIN_SU - 1] = buildCoinLine(coin, OBST_COIN_SU);
+        models[OBST_COIN_LU - 1] = buildCoinLine(coin, OBST_COIN_LU);
+        models[OBST_COIN_RU - 1] = buildCoinLine(coin, OBST_COIN_RU);
+        models[OBST_COIN_SD - 1] = buildCoinLine(coin, OBST_COIN_SD);
+        models[OBST_COIN_LD - 1] = buildCoinLine(coin, OBST_COIN_LD);
+        models[OBST_COIN_RD - 1] = buildCoinLine(coin, OBST_COIN_RD);
 
         // ====== Create empty groups for rows ======
         groupLayoutIndex = new int[2];
@@ -595,7 +589,7 @@ public class CObstacle {
                     }
 
                     // Random power-up type.
-                    int randomPowerUpType = CUtility.getRandomNumberInRange(9, 13);
+                    int randomPowerUpType = CUtility.getRandomNumberInRange(POWERUP_MAGNET, POWERUP_MEGA_COINS + 1);
                     // The power-up constants are 9 to 12, and as with the layouts, value v uses
                     // models[v - 1].
                     spawnedNode = (Node) models[randomPowerUpType - 1].duplicate();
@@ -714,7 +708,7 @@ public class CObstacle {
      * @param tran     distance reached, compared with nextSpawnDistance to raise the difficulty
      */
     public void update(int movement, float[] puPos, int tran) {
-        // ====== Tăng độ khó theo quãng đường ======
+        // ====== Raise the difficulty with the distance ======
         if (tran > nextSpawnDistance) {
             // Each time tran passes the threshold, the random layout range [minDifficulty,
             // maxDifficulty] moves up by one. It stops once maxDifficulty reaches patternCount.
@@ -821,16 +815,9 @@ public class CObstacle {
                             || childType == OBST_COIN_LU
                             || childType == OBST_COIN_RU
                             || childType == OBST_COIN_SU) && magnetActive) {
-                        Node currentChild = currentNode;
-                        float[] currentTranslation = groupTranslation;
-                        float[] currentTranslation1 = childTranslation;
-                        float[] currentChildCount = currentTranslation1;
-                        float[] currentPosition = puPos;
-                        int currentElapsedFrames = movement;
-                        Node node = currentChild;
                         int childCount;
                         // Groups with two children are not pulled.
-                        if ((childCount = ((Group) node).getChildCount()) > 1 && childCount != 2) {
+                        if ((childCount = ((Group) currentNode).getChildCount()) > 1 && childCount != 2) {
                             int startIndex = 0;
 
                             if (childCount == 6) {
@@ -838,21 +825,21 @@ public class CObstacle {
                                 startIndex = 1;
                             }
                             for (int k = startIndex; k < childCount; k++) {
-                                magnetChild = ((Group) node).getChild(k);
+                                magnetChild = ((Group) currentNode).getChild(k);
 
                                 magnetChild.getTranslation(magnetTranslation);
                                 // Coins already picked up are hidden and are not pulled.
                                 if (magnetChild.isRenderingEnabled()) {
                                     // Distance along z from the coin to the player.
-                                    magnetDz = currentPosition[2] - currentTranslation[2] - currentChildCount[2] - magnetTranslation[2];
+                                    magnetDz = puPos[2] - groupTranslation[2] - childTranslation[2] - magnetTranslation[2];
 
                                     // Only coins within 100 units along z are attracted.
                                     if (Math.abs(magnetDz) < 100) {
-                                        magnetDx = currentPosition[0] - currentTranslation[0] - currentChildCount[0] - magnetTranslation[0];
+                                        magnetDx = puPos[0] - groupTranslation[0] - childTranslation[0] - magnetTranslation[0];
                                         // Aims 2 units above the player's y.
-                                        magnetDy = currentPosition[1] + 2 - currentTranslation[1] - currentChildCount[1] - magnetTranslation[1];
+                                        magnetDy = puPos[1] + 2 - groupTranslation[1] - childTranslation[1] - magnetTranslation[1];
                                         // Number of steps left until the coin reaches the player.
-                                        magnetDistance = Math.abs(magnetDz) / (currentElapsedFrames + magnetStepZ);
+                                        magnetDistance = Math.abs(magnetDz) / (movement + magnetStepZ);
 
                                         // Clamped to 1 so that a coin next to the player moves at
                                         // most the full dx and dy, never overshooting by division
@@ -868,8 +855,8 @@ public class CObstacle {
                                         } else {
                                             // A coin behind the player is pushed back by more than
                                             // the row's movement, so it returns toward the player.
-                                            if (currentTranslation[2] + currentChildCount[2] + magnetTranslation[2] > currentPosition[2]) {
-                                                magnetChild.translate(magnetStepX, magnetStepY, -(magnetStepZ + currentElapsedFrames));
+                                            if (groupTranslation[2] + childTranslation[2] + magnetTranslation[2] > puPos[2]) {
+                                                magnetChild.translate(magnetStepX, magnetStepY, -(magnetStepZ + movement));
                                             }
                                         }
                                     }
