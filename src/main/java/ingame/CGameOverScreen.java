@@ -48,11 +48,6 @@ public class CGameOverScreen {
      */
     public static boolean isNewHighScore = false;
 
-    /**
-     * The parameter order is score, coins, distance. CIngameManager passes (lastScore,
-     * lastDistance, lastCoins), and because setRidingData stores the two swapped, the coins and
-     * distance shown here still come out right.
-     */
     public CGameOverScreen(int total_score, int total_coins, int total_distance) {
         this.score = total_score;
         this.coins = total_coins;

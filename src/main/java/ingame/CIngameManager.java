@@ -38,13 +38,13 @@ public class CIngameManager {
 
     private int bestScore;
     private int lastScore;
-    private int totalDistance;
-    private int bestDistance;
-    private int lastDistance;
-    private int accumulatedDistance;
+    private int coinBalance;
     private int bestCoins;
     private int lastCoins;
     private int totalCoins;
+    private int bestDistance;
+    private int lastDistance;
+    private int totalDistance;
     private int ridesCount;
 
     private boolean adPending = false;
@@ -93,14 +93,14 @@ public class CIngameManager {
                     // it at 20 and 21.
                     if (loadProgress == 19) {
                         bestScore = gameData.getData(10);
-                        totalDistance = gameData.getData(1);
-                        bestCoins = gameData.getData(11);
-                        bestDistance = gameData.getData(12);
-                        totalCoins = gameData.getData(3);
+                        coinBalance = gameData.getData(1);
+                        bestDistance = gameData.getData(11);
+                        bestCoins = gameData.getData(12);
+                        totalDistance = gameData.getData(3);
                         ridesCount = gameData.getData(2);
-                        accumulatedDistance = gameData.getData(13);
-                        lastDistance = 0;
+                        totalCoins = gameData.getData(13);
                         lastCoins = 0;
+                        lastDistance = 0;
                         lastScore = 0;
                         CCanvas.isShowAdd = true;
                         adPending = true;
@@ -299,9 +299,7 @@ public class CIngameManager {
                 started = false;
                 break;
             case 1:
-                // lastDistance and lastCoins are passed in swapped order to cancel the swap made
-                // in setRidingData.
-                gameOverScreen = new CGameOverScreen(lastScore, lastDistance, lastCoins);
+                gameOverScreen = new CGameOverScreen(lastScore, lastCoins, lastDistance);
                 break;
             case 2:
                 bikeSelectionState = new CStateBikeSelection();
@@ -312,13 +310,12 @@ public class CIngameManager {
     }
 
     /**
-     * The coins and distance arguments are used the other way round: the distance value is kept as
-     * coins and saved to slot 11, and the coins value is kept as distance and saved to slots 12, 1
-     * and 13.
+     * Slot 11 keeps the longest distance and 12 the most coins; the totals go to slots 3 (distance),
+     * 1 (coins to spend) and 13 (coins collected).
      */
     public void setRidingData(int score, int coins, int distance) {
-        if (bestCoins < distance) {
-            bestCoins = distance;
+        if (bestDistance < distance) {
+            bestDistance = distance;
             gameData.saveData(11, distance);
         }
         if (bestScore < score) {
@@ -330,21 +327,21 @@ public class CIngameManager {
         } else {
             CGameOverScreen.isNewHighScore = false;
         }
-        if (bestDistance < coins) {
-            bestDistance = coins;
+        if (bestCoins < coins) {
+            bestCoins = coins;
             gameData.saveData(12, coins);
         }
         // Totals are saved from the cached fields plus this ride, and the fields are updated to
         // match afterwards.
         gameData.saveData(2, ridesCount + 1);
-        gameData.saveData(3, totalCoins + distance);
-        gameData.saveData(1, totalDistance + coins);
-        gameData.saveData(13, accumulatedDistance + coins);
-        totalCoins = totalCoins + distance;
-        totalDistance = totalDistance + coins;
-        accumulatedDistance = accumulatedDistance + coins;
-        lastDistance = coins;
-        lastCoins = distance;
+        gameData.saveData(3, totalDistance + distance);
+        gameData.saveData(1, coinBalance + coins);
+        gameData.saveData(13, totalCoins + coins);
+        totalDistance = totalDistance + distance;
+        coinBalance = coinBalance + coins;
+        totalCoins = totalCoins + coins;
+        lastCoins = coins;
+        lastDistance = distance;
         lastScore = score;
         ridesCount++;
     }

@@ -83,14 +83,14 @@ public class CLogoManager
 				// This request runs synchronously inside the first paint of state 2, so that frame
 				// waits for the network call before the splash appears.
 				String platform = System.getProperty("microedition.platform");
-				int saveId = gameData.getData(18);
-				int timingEventFlag = gameData.getData(19);
-				int leaderboardID = gameData.getData(2);
-				int flagForTrial = gameData.getData(13);
-				int maxCoins     = gameData.getData(3);
+				int launches = gameData.getData(18);
+				int purchases = gameData.getData(19);
+				int rides = gameData.getData(2);
+				int totalCoins = gameData.getData(13);
+				int totalDistance = gameData.getData(3);
 				String userID	 = gameData.getString(17);
 				// Post the score or get the user id in case application is activated if player details are not posted.
-				String REQUEST_URL = CUtility.getURL(userID,saveId,platform,maxCoins,flagForTrial,leaderboardID,timingEventFlag,"OVI_DHOOM3DGAME"); 
+				String REQUEST_URL = CUtility.getURL(userID,launches,platform,totalDistance,totalCoins,rides,purchases,"OVI_DHOOM3DGAME"); 
 				String userIDResponse;
 				// An empty response leaves the stored user id untouched.
 				if((userIDResponse = CUtility.postScoreWithDetail(REQUEST_URL)).equals("")==false) 
