@@ -32,15 +32,12 @@ public class CSoundPlayer {
 	public void Load(String resourcePath) {
 		soundCount = 1;
 		players = new Player[1];
-		int i = 0;
-		{
-			InputStream is = getClass().getResourceAsStream(resourcePath);
-			try {
-				players[i] = Manager.createPlayer(is, "audio/midi");
-				players[i].prefetch();
-				players[i].realize();
-			} catch (Exception e) {
-			}
+		InputStream is = getClass().getResourceAsStream(resourcePath);
+		try {
+			players[0] = Manager.createPlayer(is, "audio/midi");
+			players[0].prefetch();
+			players[0].realize();
+		} catch (Exception e) {
 		}
 	}
 	 

@@ -100,19 +100,19 @@ public class CUtility {
 	 */
 	static public boolean isLSKPressed(int x, int y) {
 		int width = CCanvas.iScreenW >> 2;
-		int hight = 45;
+		int height = 45;
 		int left = 0;
-		int top = CCanvas.iScreenH - hight;
-		return isPointInRect(x, y, left, top, width, hight);
+		int top = CCanvas.iScreenH - height;
+		return isPointInRect(x, y, left, top, width, height);
 	}
 
 	static public boolean isRSKPressed(int x, int y) {
 		int width = CCanvas.iScreenW >> 2;
-		int hight = 45;
+		int height = 45;
 		// Right quarter: e.g. a 240-wide screen gives left 180 and width 60.
 		int left = CCanvas.iScreenW - (CCanvas.iScreenW >> 2);
-		int top = CCanvas.iScreenH - hight;
-		return isPointInRect(x, y, left, top, width, hight);
+		int top = CCanvas.iScreenH - height;
+		return isPointInRect(x, y, left, top, width, height);
 	}
 
 	static public void paintLoadingBar(Graphics g, int percent) {
@@ -134,10 +134,8 @@ public class CUtility {
 		int x, y;
 		if (!softKeyImageLoaded) {
 			try {
-				{
-					buttonImage = Image.createImage("/button.png");
-					softKeyImageLoaded = true;
-				}
+				buttonImage = Image.createImage("/button.png");
+				softKeyImageLoaded = true;
 			} catch (Exception e) {
 			}
 		}
@@ -167,10 +165,8 @@ public class CUtility {
 		int x, y;
 		if (!softKeyImageLoaded) {
 			try {
-				{
-					buttonImage = Image.createImage("/button.png");
-					softKeyImageLoaded = true;
-				}
+				buttonImage = Image.createImage("/button.png");
+				softKeyImageLoaded = true;
 			} catch (Exception e) {
 			}
 		}
@@ -215,15 +211,15 @@ public class CUtility {
 			if (indexNext != -1) {
 				continue;
 			}
-			String superr = line.substring(indexPrev);
+			String tail = line.substring(indexPrev);
 			// nW1 is the width before the last word, so the check reads as "does the tail fit
 			// beside it".
-			if (nW1 + aFont.stringWidth(superr) <= width) {
-				sb.append(superr);
+			if (nW1 + aFont.stringWidth(tail) <= width) {
+				sb.append(tail);
 				rowVector.addElement(sb.toString());
 			} else {
 				rowVector.addElement(sb.toString());
-				rowVector.addElement(superr);
+				rowVector.addElement(tail);
 			}
 			// A blank row marks the paragraph break unless this is the text's last line.
 			if (i != text.length() - 1 && bContainZeroIndex) {
@@ -247,8 +243,7 @@ public class CUtility {
 				String line = text.substring(indexPrev, indexNext + 1);
 
 				// if the text is too long, wrap it at its spaces; a line without one is kept whole
-				int nW;
-				if ((nW = aFont.stringWidth(line)) > width && line.indexOf(' ') != -1) {
+				if (aFont.stringWidth(line) > width && line.indexOf(' ') != -1) {
 					wrapLine(text, aFont, width, line, ' ', indexNext, rowVector, true);
 				} else {
 					rowVector.addElement(line);
@@ -270,8 +265,7 @@ public class CUtility {
 		} else {
 			int index = text.length();
 			String line = text.substring(0, index);
-			int nW;
-			if ((nW = aFont.stringWidth(line)) > width && line.indexOf(' ') != -1) {
+			if (aFont.stringWidth(line) > width && line.indexOf(' ') != -1) {
 				wrapLine(text, aFont, width, line, ' ', index, rowVector, false);
 			} else {
 				rowVector.addElement(line);
@@ -294,10 +288,9 @@ public class CUtility {
 			// Mirror the source horizontally
 		    Image flip = Image.createImage(source, 0, 0, source.getWidth(), source.getHeight(), Sprite.TRANS_MIRROR);
 			// Draw the mirrored source as the right half
-			destGraphics.drawImage(flip,  (source.getWidth() << 1) >> 1, 0, Graphics.TOP | Graphics.LEFT);
+			destGraphics.drawImage(flip, source.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 			// Copies into an immutable image; any failure gives null.
-			Image image = Image.createImage(dest);
-			return image;
+			return Image.createImage(dest);
 		} catch (Exception e) {
 
 		}
@@ -405,24 +398,24 @@ public class CUtility {
 			hc = (HttpConnection)Connector.open(url);
 			hc.setRequestMethod(HttpConnection.POST);
 			in = hc.openInputStream();
-			int response1=(int)hc.getLength();
+			int length=(int)hc.getLength();
 			{
-				ByteArrayOutputStream bais = new ByteArrayOutputStream();
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[256];
 				// A length of -1 (unknown) reads until end of stream; a known length stops after
 				// that many bytes.
-				int remaining = response1;
+				int remaining = length;
 				int n;
 				while (remaining != 0
 						&& (n = in.read(buf, 0, (remaining > 0 && remaining < buf.length) ? remaining : buf.length)) != -1) {
-					bais.write(buf, 0, n);
+					baos.write(buf, 0, n);
 					if (remaining > 0) {
 						remaining -= n;
 					}
 				}
 				// Any failure returns what was read so far, or an empty string.
-				recvStr = new String(bais.toByteArray());
-				bais.close();
+				recvStr = new String(baos.toByteArray());
+				baos.close();
 			}
 				
 						

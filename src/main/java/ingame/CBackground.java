@@ -67,24 +67,20 @@ public class CBackground {
      */
     public void update() {
         if (scrollLeft) {
-            CBackground objCBackgnd = this;
-            int i = 1;
             // This check also keeps the code clear of a failed load, where backGnd stays null.
             if (bAttached) {
-                objCBackgnd.backGnd.setCrop(objCBackgnd.backGnd.getCropX() - 1,
-                        objCBackgnd.backGnd.getCropY(),
-                        objCBackgnd.width,
-                        objCBackgnd.height);
+                backGnd.setCrop(backGnd.getCropX() - 1,
+                        backGnd.getCropY(),
+                        width,
+                        height);
             }
         }
         if (scrollRight) {
-            CBackground objCBackgnd = this;
-            int i = 1;
             if (bAttached) {
-                objCBackgnd.backGnd.setCrop(objCBackgnd.backGnd.getCropX() + 1,
-                        objCBackgnd.backGnd.getCropY(),
-                        objCBackgnd.width,
-                        objCBackgnd.height);
+                backGnd.setCrop(backGnd.getCropX() + 1,
+                        backGnd.getCropY(),
+                        width,
+                        height);
             }
         }
     }

@@ -287,7 +287,6 @@ public class CIngameManager {
                     loadingImage = Image.createImage("/loading.png");
                     panelImage = Image.createImage("/menu_panel.png");
                     hintFont = new customFont(4);
-                    CIngameManager.getInstance().objSmallFont.getHeight();
                     blinkCounter = 0;
                 } catch (Exception exception) {
                 }

@@ -103,9 +103,6 @@ public class CIngameStatePlay{
 		
 		lives = gameData.getData(14);
 		
-		// The return value is discarded.
-		gameData.getData(4);
-		
 		cameraQuality = gameData.getData(20);
 		// Setting 0 means not yet measured, so sampling runs and the far plane keeps its current
 		// value. Settings 1 to 3 choose a far plane of 100, 150 or 200.
@@ -237,7 +234,7 @@ public class CIngameStatePlay{
 			if(lives==0){
 				// The score is 20 per coin plus the distance. For example, 12 coins and 300
 				// distance give 540.
-				CIngameManager.getInstance().setRidingData(obstacles.getCoinsCollected()*20+track.getDistacnceCovered(), obstacles.getCoinsCollected(), track.getDistacnceCovered());
+				CIngameManager.getInstance().setRidingData(obstacles.getCoinsCollected()*20+track.getDistanceCovered(), obstacles.getCoinsCollected(), track.getDistanceCovered());
 				CIngameManager.getInstance().switchToStates(1);
 				return;
 			}
@@ -245,7 +242,7 @@ public class CIngameStatePlay{
 			if(countdown==0){
 				fallen = false;
 				countdown = countdownMax;
-				CIngameManager.getInstance().setRidingData(obstacles.getCoinsCollected()*20+track.getDistacnceCovered(), obstacles.getCoinsCollected(), track.getDistacnceCovered());
+				CIngameManager.getInstance().setRidingData(obstacles.getCoinsCollected()*20+track.getDistanceCovered(), obstacles.getCoinsCollected(), track.getDistanceCovered());
 				CIngameManager.getInstance().switchToStates(1);
 				return;
 			}
@@ -388,7 +385,7 @@ public class CIngameStatePlay{
 		m3gManager.render(g);
 		player.paint(g);
 		g.drawImage(hudImage, 0, 0, Graphics.TOP|Graphics.LEFT);
-		font.drawString(Integer.toString(track.getDistacnceCovered()), 190, 0, g, Graphics.TOP|Graphics.RIGHT);
+		font.drawString(Integer.toString(track.getDistanceCovered()), 190, 0, g, Graphics.TOP|Graphics.RIGHT);
 		font.drawString(Integer.toString(obstacles.getCoinsCollected()), 92, 16, g, Graphics.TOP|Graphics.LEFT);
 		g.setColor(0xFFA200);
 		if(player.getPowerupActive(1)){

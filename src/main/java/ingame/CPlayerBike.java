@@ -113,18 +113,18 @@ public class CPlayerBike {
         this.bikeGroup = new Group();
 
         // ===== MAIN ENTITIES =====
-        bikeNode = this.manager.to_Load("/m3g/bike.m3g", (byte) 0);
-        amirNode = this.manager.to_Load("/m3g/aamir.m3g", (byte) 0);
-        shieldNode = this.manager.to_Load("/m3g/shield_animation.m3g", (byte) 0);
+        bikeNode = this.manager.to_Load("/m3g/bike.m3g", 0);
+        amirNode = this.manager.to_Load("/m3g/aamir.m3g", 0);
+        shieldNode = this.manager.to_Load("/m3g/shield_animation.m3g", 0);
         shieldNode.setRenderingEnable(false);
-        nitroNode = manager.to_Load("/m3g/nitro_animation.m3g", (byte) 0);
+        nitroNode = manager.to_Load("/m3g/nitro_animation.m3g", 0);
         nitroNode.setRenderingEnable(false);
 
         // ===== POLICE CAR GROUP =====
-        policeCar = this.manager.to_Load("/m3g/copcar.m3g", (byte) 0);
+        policeCar = this.manager.to_Load("/m3g/copcar.m3g", 0);
         policeGroup = new Group();
         policeGroup.addChild(policeCar);
-        policeGroup.addChild(this.manager.to_Load("/m3g/siren.m3g", (byte) 0));
+        policeGroup.addChild(this.manager.to_Load("/m3g/siren.m3g", 0));
         policeCar = policeGroup;
         policeCar.setRenderingEnable(true);
 
@@ -140,8 +140,8 @@ public class CPlayerBike {
         touchFrames = 0;
 
         // ===== TRUCK (INTRO) =====
-        truckNode = this.manager.to_Load("/m3g/truck.m3g", (byte) 0);
-        truckDoorNode = this.manager.to_Load("/m3g/truck_door_animation.m3g", (byte) 0);
+        truckNode = this.manager.to_Load("/m3g/truck.m3g", 0);
+        truckDoorNode = this.manager.to_Load("/m3g/truck_door_animation.m3g", 0);
         this.manager.world.addChild(truckNode);
         this.manager.world.addChild(truckDoorNode);
         truckNode.setTranslation(0.0f, 0.0f, 55.0f);
@@ -693,10 +693,10 @@ public class CPlayerBike {
             bikeGroup.postRotate((jumpBikeRotations[jumpPhase] / 30.0f / 2.0f), 1.0f, 0.0f, 0.0f);
         } else {
             // run animation frames
-            manager.camera.translate(0.0f, (jumpCameraOffsets[jumpPhase] / (float) jumpFrameCount), 0.0f);
-            bikeGroup.translate(0.0f, (jumpBikeOffsets[jumpPhase] / (float) jumpFrameCount), 0.0f);
-            manager.camera.postRotate((jumpCameraRotations[jumpPhase] / (float) jumpFrameCount), 1.0f, 0.0f, 0.0f);
-            bikeGroup.postRotate((jumpBikeRotations[jumpPhase] / (float) jumpFrameCount), 1.0f, 0.0f, 0.0f);
+            manager.camera.translate(0.0f, (jumpCameraOffsets[jumpPhase] / jumpFrameCount), 0.0f);
+            bikeGroup.translate(0.0f, (jumpBikeOffsets[jumpPhase] / jumpFrameCount), 0.0f);
+            manager.camera.postRotate((jumpCameraRotations[jumpPhase] / jumpFrameCount), 1.0f, 0.0f, 0.0f);
+            bikeGroup.postRotate((jumpBikeRotations[jumpPhase] / jumpFrameCount), 1.0f, 0.0f, 0.0f);
         }
         jumpFrame++;
         if (jumpFrame == jumpFrameCount) {

@@ -1,7 +1,6 @@
 package ingame;
 
 import component.CUtility;
-import component.customFont;
 import component.gameData;
 import component.keyMasking;
 
@@ -53,8 +52,6 @@ public class CStateBikeSelection {
 
 	public CStateBikeSelection() {
 		nBike = new Node[iNumberOfBikes];
-		new customFont(0);
-		new customFont(1);
 		m_3D = new M3GManager();
 		loadAssets();
 

@@ -170,7 +170,7 @@ public class CTrack {
 		// Distance counts a quarter of the units moved each frame.
 		iDistCovered += iSpeed>>2;
 	}
-	public int getDistacnceCovered() {
+	public int getDistanceCovered() {
 		return iDistCovered;
 	}
 }

@@ -65,7 +65,6 @@ public class CAbout
         
 		upArrowShift = 0;
 		downArrowShift = 0;
-		padding = headerFont.getHeight();
 		
 		// Subtraction binds tighter than >>, so this is ((H - panelH) / 2) + 13. For H = 320 and a
 		// 280 px panel, that gives 20 + 13 = 33.

@@ -60,7 +60,7 @@ public class CHelp
 		{
 		}
 		
-		padding = (int)headerFont.getHeight();
+		padding = headerFont.getHeight();
         
 		// Subtraction binds before >>, so this is (H - panelH) / 2 + 13, the panel top plus a 13
 		// px inset.

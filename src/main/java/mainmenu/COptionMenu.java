@@ -192,7 +192,7 @@ public class COptionMenu {
 				break;
 			case keyMasking.KEY_5:
 				// first item is the sound toggle
-				if(selectedIndex + 11 == 11)
+				if(selectedIndex == 0)
 				{
 					if(soundOff == 0) {
 						soundOff = 1;

@@ -41,7 +41,7 @@ public class CRideRulesTest {
         assertEquals(5, field(track, "iNumberOfTilePassed"));
         assertEquals(1, field(play, "level"));
         assertEquals(8, field(play, "targetSpeed"));
-        assertEquals(6 * (225 >> 2), track.getDistacnceCovered());
+        assertEquals(6 * (225 >> 2), track.getDistanceCovered());
         for (int i = 0; i < 4; i++) {
             assertEquals(225 - 225 * i, z(tiles[i]), 0);
             assertEquals(5, tiles[i].getChildCount());

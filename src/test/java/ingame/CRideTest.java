@@ -27,7 +27,7 @@ public class CRideTest {
     }
 
     private static int distance() {
-        return ((CTrack) playField("track")).getDistacnceCovered();
+        return ((CTrack) playField("track")).getDistanceCovered();
     }
 
     /** From the main menu into a ride, until it has loaded; slot 20 holds the measured performance. */
