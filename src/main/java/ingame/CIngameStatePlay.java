@@ -358,7 +358,7 @@ public class CIngameStatePlay{
 		instance.fallen = true;
 	}
 	
-	public static void setCollideStumbingObject(){
+	public static void setCollideStumblingObject(){
 		if(instance.stumbling)
 			startBikeFall();
 		else{

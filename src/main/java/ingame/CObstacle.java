@@ -934,7 +934,7 @@ public class CObstacle {
                                         currentNode.getTranslation(fallPosition);
                                         // Unlike cars and concrete, a barricade or cone reports a
                                         // stumble rather than a fall.
-                                        CIngameStatePlay.setCollideStumbingObject();
+                                        CIngameStatePlay.setCollideStumblingObject();
                                     }
                                 }
                                 break;
@@ -960,7 +960,7 @@ public class CObstacle {
 
                                         coneFalling = true;
                                         currentNode.getTranslation(fallPosition);
-                                        CIngameStatePlay.setCollideStumbingObject();
+                                        CIngameStatePlay.setCollideStumblingObject();
                                     }
                                 }
                                 break;

@@ -73,10 +73,10 @@ public class M3GManager {
 	 * textureID and index are user IDs looked up inside the node; the texture image is swapped on
 	 * the appearance's first texture unit.
 	 */
-	public void  changeTexture(String texure, int textureID, int index,Node n) {
+	public void  changeTexture(String texture, int textureID, int index,Node n) {
 		Image2D tex = null;
 		try {
-			tex = (Image2D)Loader.load(texure)[0];
+			tex = (Image2D)Loader.load(texture)[0];
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

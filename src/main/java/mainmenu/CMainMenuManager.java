@@ -239,20 +239,20 @@ public class CMainMenuManager {
         }
     }
 
-    public void gameInterrupted(boolean interupted) {
+    public void gameInterrupted(boolean interrupted) {
         // Only the main menu and options screens react to interruption; the other screens ignore
         // it.
         switch (currentState) {
 
             case MENU_STATE:
                 if (null != mainMenu) {
-                    mainMenu.gameInterrupted(interupted);
+                    mainMenu.gameInterrupted(interrupted);
                 }
                 break;
 
             case OPTIONS_STATE:
                 if (null != optionManager) {
-                    optionManager.gameInterrupted(interupted);
+                    optionManager.gameInterrupted(interrupted);
                 }
                 break;
         }

@@ -233,12 +233,12 @@ public class COptionManager {
         }
     }
 
-    public void gameInterrupted(boolean interupted) {
+    public void gameInterrupted(boolean interrupted) {
         switch (currentState) {
 
             case OPTIONMENU_STATE:
                 if (null != optionMenu) {
-                    optionMenu.gameInterrupted(interupted);
+                    optionMenu.gameInterrupted(interrupted);
                 }
                 break;
         }
