@@ -309,7 +309,7 @@ public class CIngameStatePlay{
 		// level's speed only when id 200 arrives.
 		instance.currentSpeed = 15;
 		instance.targetSpeed = 15;
-		instance.player.setPlayerState(3);
+		instance.player.setPlayerState(CPlayerBike.STATE_NITRO_ACTIVE);
 	}
 	
 	public static void stopNitroCollide(int id){
@@ -325,7 +325,7 @@ public class CIngameStatePlay{
 	
 	public static void startShieldCollide(){
 		instance.shieldTimeLeft = instance.shieldTime;
-		instance.player.setPlayerState(2);
+		instance.player.setPlayerState(CPlayerBike.STATE_SHIELD_ACTIVE);
 	}
 	
 	public static void stopShieldCollide(){
@@ -334,7 +334,7 @@ public class CIngameStatePlay{
 	
 	public static void startMagnetCollide(){
 		instance.magnetTimeLeft = instance.magnetTime;
-		instance.player.setPlayerState(1);
+		instance.player.setPlayerState(CPlayerBike.STATE_MAGNET_ACTIVE);
 	}
 	
 	public static void stopMagnetCollide(){
@@ -348,7 +348,7 @@ public class CIngameStatePlay{
 		instance.currentSpeed = 0;
 		instance.speedTimer = 0;
 		instance.targetSpeed = 0;
-		instance.player.setPlayerState(4);
+		instance.player.setPlayerState(CPlayerBike.STATE_BIKEFALL);
 	}
 	
 	public static void stopBikeFall(){
